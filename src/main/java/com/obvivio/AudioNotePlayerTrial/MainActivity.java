@@ -119,6 +119,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.OptionalDataException;
+import java.math.BigDecimal;
 import com.google.analytics.tracking.android.EasyTracker;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -463,8 +464,52 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
     LinearLayout linLayoutOfCurrentPlaylist;
     LayoutInflater inflater;
     
-    private Runnable updatePositionRunnable;
-    private boolean listenerThreadFinished;
+    // Refreshes the timer, pops up the notes stored for the current position and reschedules itself
+    private Runnable updatePositionRunnable = new Runnable() {
+        public void run() {
+        	if(player!=null){
+            	double currentPositionInMin = 0;
+            	try{
+            		// Rounds up to hundredths of a minute, as the note positions below
+            		currentPositionInMin = new BigDecimal(Double.toString(player.getCurrentPosition()/1000.0/60.0)).setScale(2, BigDecimal.ROUND_UP).doubleValue();
+            	}
+            	catch(Exception ee){
+            		currentPositionInMin = 0;
+            	}
+            	timer.setText(utils.milliSecondsToTimer(player.getCurrentPosition())+" / "+utils.milliSecondsToTimer(player.getDuration()));
+
+            	if(preferenceShowNotes){
+            		if(isTakingNotesInDuringRunningMusic){
+            			// a note just taken is not popped up again
+            			isTakingNotesInDuringRunningMusic=false;
+            		}
+            		else if(!toast_isLocked && player.isPlaying() && currentPositionInMinGLOBAL != currentPositionInMin){
+            			for (int i=0 ; i< currentListOfNotes.size() ; i++){
+            				double notePositionInMin = 0;
+            				try{
+            					notePositionInMin = new BigDecimal(Double.toString(currentListOfNotes.get(i).getCurrentTimePositionValue()/1000.0/60.0)).setScale(2, BigDecimal.ROUND_UP).doubleValue();
+            				}
+            				catch(Exception ee){
+            					notePositionInMin = 0;
+            				}
+            				// a note at 0 ms is matched at 0.02, the first rounded position after the start
+            				if((notePositionInMin == currentPositionInMin || (notePositionInMin == 0 && currentPositionInMin == 0.02))
+            						&& currentListOfNotes.get(i).getCurrentFileValue().equals(currentFile)){
+            					String note = currentListOfNotes.get(i).getNoteValue();
+            					// blank notes are shown only with the blank notes preference
+            					if(preferenceBlankNotes || (note != null && !note.isEmpty()))
+            						showAlertMessage(contextAlert, note, _note_duration);
+            				}
+            			}
+            		}
+            	}
+            	currentPositionInMinGLOBAL = currentPositionInMin;
+            	updatePosition(true);
+        	}
+        }
+    };
+    // No playlist build is running until createTempPlaylistThread clears it
+    private boolean listenerThreadFinished = true;
     private boolean goodbye;
     private boolean isAutoOrientationEnabledAtTheBeginning;
 	
@@ -491,22 +536,183 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
     private int alarmMovingTime;
     
     /* Listeners */
-    private View.OnClickListener onButtonClick;
-    private MediaPlayer.OnCompletionListener onCompletion;
-    private MediaPlayer.OnErrorListener onError;
-    private SeekBar.OnSeekBarChangeListener seekBarChanged;
+    // Transport, Take Note, Show Notes and Playlist buttons
+    private View.OnClickListener onButtonClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			vibrate();
+			switch (v.getId()) {
+			case R.id.play:
+				currentPositionInMinGLOBAL = -1.0;
+				if (player != null) {
+					if (player.isPlaying()) {
+						handler.removeCallbacks(updatePositionRunnable);
+						player.pause();
+						playButton.setBackgroundResource(isTablet ? R.drawable.tablet_main_play_selector : R.drawable.main_play_selector);
+					} else if (isStarted) {
+						// resumes the prepared player where it was paused
+						player.start();
+						playButton.setBackgroundResource(isTablet ? R.drawable.tablet_main_pause_selector : R.drawable.main_pause_selector);
+						updatePosition(true);
+					} else {
+						next_paused = false;
+						prev_paused = false;
+						startPlay(currentFile, -1);
+					}
+					try {
+						MainService.setMediaPlayer();
+					} catch (Exception e) {
+					}
+				}
+				break;
+			case R.id.next:
+			case R.id.prev:
+				if (items.size() > 0) {
+					int index = 0;
+					for (int i = 0; i < items.size(); i++) {
+						if (items.get(i).getCurrentFile().equals(currentFile)) {
+							index = i;
+						}
+					}
+					// next wraps from the last song to the first, prev from the first to the last
+					boolean isNext = v.getId() == R.id.next;
+					index = (index + (isNext ? 1 : items.size() - 1)) % items.size();
+					// a song changed while paused waits paused at its start
+					boolean paused = player != null && !player.isPlaying();
+					next_paused = isNext && paused;
+					prev_paused = !isNext && paused;
+					currentFile = items.get(index).getCurrentFile();
+					new PreferencesSettings(MainActivity.this).setCurrentFile(currentFile);
+					seekbar.clear();
+					for (MyListClass temp : poleList) {
+						if (temp.getCurrentFileValue().equals(currentFile)) {
+							seekbar.kresli((int) (temp.getCurrentTimePositionValue() * seekbar.getWidth() / temp.getDurationInMs()));
+						}
+					}
+					isStarted = true;
+					startPlay(currentFile, -1);
+				}
+				break;
+			case R.id.forward:
+				forward();
+				break;
+			case R.id.backward:
+				backward();
+				break;
+			case R.id.takenote:
+				// DialogActivity takes the position from the player and adds the note to poleList
+				Intent noteIntent = new Intent(MainActivity.this, DialogActivity.class);
+				noteIntent.putExtra("currentFile", currentFile);
+				noteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivityForResult(noteIntent, 5);
+				break;
+			case R.id.shownotes:
+				showNotesDialog.show();
+				break;
+			case R.id.playlist:
+				Intent playlistIntent = new Intent(MainActivity.this, PlaylistActivity.class);
+				playlistIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivityForResult(playlistIntent, 1);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+    private MediaPlayer.OnCompletionListener onCompletion = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+        	// stopPlay picks what plays next by the repeat mode
+        	stopPlay();
+        }
+    };
+    private MediaPlayer.OnErrorListener onError = new MediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+        	currentPositionInMinGLOBAL = -1.0;
+            // Returning false makes MediaPlayer call the completion listener, so an error also
+            // ends in stopPlay.
+            return false;
+        }
+    };
+    private SeekBar.OnSeekBarChangeListener seekBarChanged = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        	isMoveingSeekBar = false;
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        	isMoveingSeekBar = true;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        	if (fromUser) currentPositionInMinGLOBAL = -1.0;
+        	// Only a drag moves the player; progress set from code does not
+        	if (isMoveingSeekBar && player != null) {
+        		if (!player.isPlaying() && !isStarted) {
+        			// before the first start the current file is prepared without starting
+        			player.reset();
+        			try {
+        				player.setDataSource(currentFile);
+        				player.prepare();
+        			} catch (IllegalArgumentException | IllegalStateException | IOException e) {
+        			}
+        			seekbar.setMax(player.getDuration());
+        			isStarted = true;
+        			onItemWasClickedAtLeastOnce = true;
+        		}
+        		player.seekTo(progress);
+        		timer.setText(utils.milliSecondsToTimer(player.getCurrentPosition()) + " / " + utils.milliSecondsToTimer(player.getDuration()));
+        	}
+        }
+    };
     
     /* Message handlers of the bound services */
-    protected Handler mainMessageHandler;
+    protected Handler mainMessageHandler = new Handler();
     @SuppressLint("HandlerLeak")
-    protected Handler alarmMessageHandler;
+    protected Handler alarmMessageHandler = new Handler() {
+    	@Override
+    	public void handleMessage(Message msg) {
+    		// the alarm service answers MSG_DATA_RING when the alarm goes off
+    		if (msg.what == MyAlarmService.MSG_DATA_RING) {
+    			setAlarmRing();
+    			showAlarmRingingDialog();
+    		} else {
+    			super.handleMessage(msg);
+    		}
+    	}
+    };
     @SuppressLint("HandlerLeak")
-    protected Handler timerMessageHandler;
+    protected Handler timerMessageHandler = new Handler() {
+    	@Override
+    	public void handleMessage(Message msg) {
+    		// the timer service answers MSG_DATA_RING when the sleep timer runs out
+    		if (msg.what == MyTimerService.MSG_DATA_RING) {
+    			setTimerRing();
+    		} else {
+    			super.handleMessage(msg);
+    		}
+    	}
+    };
     
-    /* Repeated forward/backward seeking */
-    private Handler mHandler;
-    private Runnable mUpdateTaskForward;
-    private Runnable mUpdateTaskBackward;
+    /* Repeated forward/backward seeking while the button is held */
+    private Handler mHandler = new Handler();
+    private Runnable mUpdateTaskForward = new Runnable() {
+    	public void run() {
+    		vibrate();
+    		forward();
+    		mHandler.postAtTime(this, SystemClock.uptimeMillis() + 100);
+    	}
+    };
+    private Runnable mUpdateTaskBackward = new Runnable() {
+    	public void run() {
+    		vibrate();
+    		backward();
+    		mHandler.postAtTime(this, SystemClock.uptimeMillis() + 100);
+    	}
+    };
     
     /* Headphones receiver */
     private class MusicIntentReceiver extends BroadcastReceiver {
