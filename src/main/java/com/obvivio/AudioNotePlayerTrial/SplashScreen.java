@@ -238,7 +238,7 @@ public class SplashScreen extends Activity {
 		private boolean checkIfIsDebuggable() {
 			boolean isdebug = true;
 			try {
-				if ((getApplicationInfo().flags &= 2) != 0) {
+				if ((getApplicationInfo().flags & 2) != 0) {
 				    isdebug = true;
 				} else {
 					isdebug=false;
