@@ -2523,9 +2523,10 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 				}
 			}
 		};
-		// Binds to the main service through an implicit intent built from its class name.
+		// Binds to the main service through an intent built from its class name, within this package
+		// (a service intent must name a package from Android 5 on).
 		// BIND_AUTO_CREATE starts it if needed.
-		Intent myIntent = new Intent(MainService.class.getName());
+		Intent myIntent = new Intent(MainService.class.getName()).setPackage(getPackageName());
 		bindService(myIntent, mainConnection, Context.BIND_AUTO_CREATE);
 
 		isSliderReady = false;
@@ -4794,7 +4795,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 						alarmHoursOfDay_current);
 				pausePlayer();
 				preference.setAlarmState(true);
-				Intent myIntent = new Intent(MyAlarmService.class.getName());
+				Intent myIntent = new Intent(MyAlarmService.class.getName()).setPackage(getPackageName());
 				bindService(myIntent, alarmConnection, BIND_AUTO_CREATE);
 				preference.setAlarmMovingTime(alarmMovingTime);
 				moveRingingDialog.dismiss();
@@ -6066,7 +6067,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 					// The timer state comes from saved preferences, not from the result extras.
 					if (preference.getTimerState()) {
 						if (isTimeChanged) {
-							Intent myIntent = new Intent(MyTimerService.class.getName());
+							Intent myIntent = new Intent(MyTimerService.class.getName()).setPackage(getPackageName());
 
 							if (!timerBounded) {
 								bindService(myIntent, timerConnection, Context.BIND_AUTO_CREATE);
@@ -6157,7 +6158,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 		// if bound and always shows the alarm-off toast.
 		if(alarm_state)
 		{
-			Intent myIntent = new Intent(MyAlarmService.class.getName());
+			Intent myIntent = new Intent(MyAlarmService.class.getName()).setPackage(getPackageName());
 			if(!alarmBounded){
 				// Flag 1 is Context.BIND_AUTO_CREATE, so binding starts the service if it is not
 				// running.
