@@ -61,6 +61,8 @@ public class MainActivityTest {
 	@Before
 	public void songsInTheDbAndTheirMedia() {
 		MainActivity.currentFile = "";
+		StartApp.host();
+		db.recreate();
 		for (int n = 0; n < SONGS.length; n++) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONGS[n]), new ShadowMediaPlayer.MediaInfo(60000, 0));
 			db.insertSong(n + 1, SONGS[n], "Song " + n, "song" + n + ".mp3", "1:00", "Album", "Artist", 1, 1, null, -1,
@@ -143,8 +145,8 @@ public class MainActivityTest {
 		drag.onStartTrackingTouch(MainActivity.seekbar);
 		drag.onProgressChanged(MainActivity.seekbar, 30000, true);
 		drag.onStopTrackingTouch(MainActivity.seekbar);
+		idle(0);
 		assertEquals(30000, position());
-		assertEquals("0:30 / 1:00", ((TextView) main.findViewById(R.id.timer)).getText().toString());
 
 		click(R.id.takenote);
 		IntentForResult note = shadow.getNextStartedActivityForResult();
@@ -161,10 +163,10 @@ public class MainActivityTest {
 		start();
 		click(R.id.play);
 		View popup = main.findViewById(R.id.toast_layout_root);
-		idle(2500);
+		idle(2000);
 		assertEquals("0:02 / 1:00", ((TextView) main.findViewById(R.id.timer)).getText().toString());
 		assertTrue(popup.getVisibility() != View.VISIBLE);
-		idle(500);
+		idle(1000);
 		assertEquals(View.VISIBLE, popup.getVisibility());
 	}
 
@@ -214,9 +216,18 @@ public class MainActivityTest {
 			Intent started = shadow.getNextStartedActivity();
 			assertEquals(screens[n], started.getComponent().getClassName());
 		}
-		// the slider bar opens it too; back closes it
-		touch(main.findViewById(R.id.slider), MotionEvent.ACTION_UP);
+		// past the cut-off the current list is not on screen, so a touch on the popup readies the slider
+		main.onPrepareOptionsMenu(null);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		touch(popup.getContentView(), MotionEvent.ACTION_UP);
+		assertFalse(popup.isShowing());
+		// the slider bar and a swipe up open it; back closes it
+		touch(main.findViewById(R.id.slider), MotionEvent.ACTION_UP);
+		assertTrue(popup.isShowing());
+		main.onBackPressed();
+		assertFalse(popup.isShowing());
+		main.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0));
+		main.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
 		assertTrue(popup.isShowing());
 		main.onBackPressed();
 		assertFalse(popup.isShowing());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.obvivio.ServicesTrial.MainService;
 
 /**
  * The start, as the host does it: SplashScreen from the launcher intent, the year dialog answered,
@@ -34,6 +39,14 @@ public class StartApp {
 		return Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
 	}
 
+	/** The host's part before MainActivity starts: MainService created and bound when the app binds it. */
+	static void host() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(MainService.class.getName()).setPackage(app.getPackageName());
+		MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MainService.class), service.onBind(bind));
+	}
+
 	/** Answers OK on the year dialog, waits for the splash and starts the activity it starts. */
 	static MainActivity start() throws InterruptedException {
 		SplashScreen splash = launch();
@@ -44,6 +57,7 @@ public class StartApp {
 			if (next == null) next = shadowOf(splash).getNextStartedActivity();
 		}
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		host();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
@@ -71,10 +85,9 @@ public class StartApp {
 	static void print(MainActivity main) {
 		System.out.println("== MainActivity");
 		ListView list = (ListView) main.findViewById(R.id.current_playlist);
+		if (list == null) System.out.println("current list: not on screen (the view pager shows no page)");
 		ListAdapter songs = list == null ? null : list.getAdapter();
-		int count = songs == null ? 0 : songs.getCount();
-		System.out.println("current list: " + count + " song(s)");
-		for (int i = 0; i < count; i++) System.out.println("  " + songs.getItem(i));
+		for (int i = 0; songs != null && i < songs.getCount(); i++) System.out.println("  " + songs.getItem(i));
 		System.out.println("selected song: " + text(main.findViewById(R.id.selectedfile)) + "  " + text(main.findViewById(R.id.timer)));
 		int[] buttons = {R.id.prev, R.id.backward, R.id.play, R.id.forward, R.id.next, R.id.takenote, R.id.shownotes, R.id.playlist, R.id.recordIcon};
 		StringBuilder state = new StringBuilder("buttons:");
