@@ -38,7 +38,7 @@ def defined(res_dirs):
                 found.update((t, n) for t, n in re.findall(r"<item\s+type=\"(\w+)\"\s+name=\"(\w+)\"", text))
                 found.update((t, n) for n, t in re.findall(r"<item\s+name=\"(\w+)\"\s+type=\"(\w+)\"", text))
                 found.update(("id", n) for n in re.findall(r"<enum\s+name=\"(\w+)\"", text))
-            if kind in ("layout", "menu", "drawable", "xml"):
+            if kind in ("layout", "menu", "drawable", "xml") and path.endswith(".xml"):
                 found.update(("id", n) for n in re.findall(r"@\+id/(\w+)", open(path, encoding="utf-8").read()))
     return found
 
