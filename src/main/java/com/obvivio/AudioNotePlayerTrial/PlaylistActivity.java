@@ -121,6 +121,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.widget.AdapterView;
+import android.widget.RadioButton;
 
 public class PlaylistActivity extends Activity implements View.OnClickListener, View.OnTouchListener, TextWatcher, SimpleGestureFilter.SimpleGestureListener {
 	
@@ -1099,6 +1101,670 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		// doing localization
+		try {
+			getPreferenceLanguage(true);
+		} catch (Exception ez) {
+		}
+
+		if (MainActivity.isTablet)
+			setContentView(R.layout.tablet_playlist_layout);
+		else
+			setContentView(R.layout.playlist_layout);
+
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+		DisplayMetrics displaymetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+		width = displaymetrics.widthPixels;
+		widthAutoSuggestion = width;
+
+		try {
+			dbConnector = new DatabaseConnector(this);
+		} catch (Exception e) {
+			try {
+				dbConnector = new DatabaseConnector(this);
+			} catch (Exception e2) {
+			}
+		}
+		utils = new Utilities();
+		detector = new SimpleGestureFilter(this, this);
+		fifo = new LinkedList<String>();
+
+		// Same extras as the sound recorder gets from the main screen
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			_note_duration = extras.getInt("note_duration", _note_duration);
+			_overlap_duration = extras.getInt("overlap_duration", _overlap_duration);
+			_stop_player = extras.getBoolean("stop_player");
+		}
+
+		final PreferencesSettings preference = new PreferencesSettings(this);
+		mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator_intensity = preference.getVibrationIntensity();
+		_adding_top = preference.getAddingTop();
+		hide_navigation = preference.getHideNavigation();
+		allow_one_click = preference.getAllowOneClick();
+		preferenceBottomBarPlaylist = preference.getBottombarPlaylistPreference();
+		preferenceShowNotes = preference.getShowNotesPreference();
+		preferenceBlankNotes = preference.getBlankNotesPreference();
+		show_notes_sorting_all = preference.getMainShowNotesNotesOrderAll();
+		show_notes_sorting_current = preference.getMainShowNotesNotesOrderCurrent();
+
+		// notes of all files, and of the file being played
+		poleList = new ArrayList<MyListClass>();
+		try {
+			loadArrayFile();
+		} catch (Exception e) {
+		}
+		currentListOfNotes = new ArrayList<MyListClass>();
+
+		mp = new MediaPlayer();
+		mp.setOnCompletionListener(onCompletion);
+		mp.setOnErrorListener(onError);
+		isStarted = false;
+		isCompleted = false;
+
+		// views
+		currentPlaylist = (DragSortListView) findViewById(R.id.current_playlist_id);
+		noItems = (TextView) findViewById(R.id.no_items);
+		nadpis = (TextView) findViewById(R.id.nadpis);
+		timer = (TextView) findViewById(R.id.timer);
+		seekbar = (CustomSeekBar) findViewById(R.id.seekbar);
+		seekbar.setOnSeekBarChangeListener(seekBarChanged);
+		recordPlayButton = (ColorFilterButton) findViewById(R.id.record_play);
+		abstractStopButton = (ColorFilterButton) findViewById(R.id.record_stop);
+		recordTakeNote = (ColorFilterButton) findViewById(R.id.record_takenote);
+		recordShowNotes = (ColorFilterButton) findViewById(R.id.record_shownotes);
+		searchLook = (ColorFilterButton) findViewById(R.id.search_look);
+		searchOk = (ColorFilterButton) findViewById(R.id.search_ok);
+		searchCancel = (ColorFilterButton) findViewById(R.id.search_cancel);
+		searchEditText = (AutoCompleteTextView) findViewById(R.id.search_edittext);
+		back_button = (ColorFilterButton) findViewById(R.id.back_button);
+		order_allButton = (ColorFilterButton) findViewById(R.id.order_all);
+		add_remove = (ColorFilterButton) findViewById(R.id.add_remove);
+		createPlaylistButton = (ColorFilterButton) findViewById(R.id.create_playlist);
+		select_all = (ColorFilterButton) findViewById(R.id.select_all);
+		spinner_eq_current_lin_layout = (LinearLayout) findViewById(R.id.eq_spinner_layout_current_id);
+		spinner_eq_current = (TextView) findViewById(R.id.eq_spinner_layout_current);
+		on_touch_scrollbar = (HorizontalScrollView) findViewById(R.id.on_touch_scrollbar);
+		on_touch_scrollbar_static = on_touch_scrollbar;
+		add_remove_bar_id = (LinearLayout) findViewById(R.id.add_remove_bar_id);
+		toast_layout_root = (LinearLayout) findViewById(R.id.toast_layout_root);
+		toast_text = (TextView) findViewById(R.id.toast_text);
+		toast_close = (ColorFilterButton) findViewById(R.id.toast_close);
+		toast_locker = (ColorFilterButton) findViewById(R.id.toast_locker);
+
+		buttonModeCurrent = (LinearLayout) findViewById(R.id.mode_current);
+		buttonModeAll = (LinearLayout) findViewById(R.id.mode_all);
+		buttonModeFolders = (LinearLayout) findViewById(R.id.mode_folders);
+		buttonModeAlbums = (LinearLayout) findViewById(R.id.mode_albums);
+		buttonModeArtists = (LinearLayout) findViewById(R.id.mode_artists);
+		buttonModePlaylists = (LinearLayout) findViewById(R.id.mode_playlists);
+		buttonModeRec = (LinearLayout) findViewById(R.id.mode_rec);
+		buttonModeCurrentImageButton = (ImageButton) findViewById(R.id.mode_current_image_button);
+		buttonModeAllImageButton = (ImageButton) findViewById(R.id.mode_all_image_button);
+		buttonModeFoldersImageButton = (ImageButton) findViewById(R.id.mode_folders_image_button);
+		buttonModeAlbumsImageButton = (ImageButton) findViewById(R.id.mode_albums_image_button);
+		buttonModeArtistsImageButton = (ImageButton) findViewById(R.id.mode_artists_image_button);
+		buttonModePlaylistsImageButton = (ImageButton) findViewById(R.id.mode_playlists_image_button);
+		buttonModeRecImageButton = (ImageButton) findViewById(R.id.mode_rec_image_button);
+		for (View tab : new View[] { buttonModeCurrent, buttonModeAll, buttonModeFolders, buttonModeAlbums, buttonModeArtists,
+				buttonModePlaylists, buttonModeRec, buttonModeCurrentImageButton, buttonModeAllImageButton,
+				buttonModeFoldersImageButton, buttonModeAlbumsImageButton, buttonModeArtistsImageButton,
+				buttonModePlaylistsImageButton, buttonModeRecImageButton })
+			tab.setOnClickListener(this);
+
+		// a touch on the tab bar scrolls the bar and is no swipe between the tabs
+		on_touch_scrollbar.setOnTouchListener(this);
+		currentPlaylist.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
+					tabBarPressed = false;
+				return false;
+			}
+		});
+
+		// footer that keeps the last rows above the bars
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		footerView = inflater.inflate(R.layout.playlist_footer_layout, null);
+		if (hide_navigation)
+			currentPlaylist.addFooterView(footerView, null, false);
+
+		// bottom bar and its popup
+		popupView = inflater.inflate(R.layout.popup_playlist_layout, null);
+		popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		isSliderPopupOpen = false;
+		sliderLayout = (LinearLayout) findViewById(R.id.playlist_slider);
+		if (preferenceBottomBarPlaylist == 1)
+			showSliderLayout();
+		else
+			hideSliderLayout();
+
+		progressDialogAlbum = new ProgressDialog(this);
+		progressDialogArtist = new ProgressDialog(this);
+		progressDialogFolder = new ProgressDialog(this);
+		for (ProgressDialog progressDialog : new ProgressDialog[] { progressDialogAlbum, progressDialogArtist, progressDialogFolder }) {
+			progressDialog.setMessage(getString(R.string.playlistactivity_wait_please));
+			progressDialog.setCancelable(false);
+		}
+
+		// row tap: the options of a song, or the songs of a group
+		currentPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (mode >= 1 && mode <= 4)
+					openGroup(view);
+				else if (allow_one_click)
+					rowClick(view);
+			}
+		});
+		currentPlaylist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (mode == 1 || mode == 2 || mode == 4)
+					deleteGroup(view);
+				else if (mode != 3)
+					rowClick(view);
+				return true;
+			}
+		});
+
+		back_button.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+
+		select_all.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (select_all_bool)
+					selectNoneButton();
+				else
+					selectAllButton();
+			}
+		});
+
+		// adds the checked songs or groups to the current list, or removes the checked songs from it
+		add_remove.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (mVibrator != null && vibrator_intensity > 0)
+					mVibrator.vibrate(vibrator_intensity * 10);
+				try {
+					if ("remove".equals(add_remove.getTag()))
+						dbConnector.updateAllCheckedSongsFlagRemoved();
+					else
+						dbConnector.updateAllCheckedSongsFlagAdded(mode, _adding_top);
+					dbConnector.setAllCheckedToZero();
+				} catch (Exception e) {
+				}
+				goToCreateTempPlaylist = true;
+				select_all_bool = false;
+				reloadList();
+				if (!"remove".equals(add_remove.getTag()))
+					disableAddAndSelectForAdding();
+			}
+		});
+
+		createPlaylistButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (mVibrator != null && vibrator_intensity > 0)
+					mVibrator.vibrate(vibrator_intensity * 10);
+				startActivityForResult(new Intent(PlaylistActivity.this, SavePlaylistDialogActivity.class), 1);
+			}
+		});
+
+		// the 8 orders of the current list
+		listSpinner = new ArrayList<String>();
+		for (int id : new int[] { R.string.playlistactivity_listspinner_default, R.string.playlistactivity_listspinner_reverse,
+				R.string.playlistactivity_listspinner_current, R.string.playlistactivity_listspinner_songs_asc,
+				R.string.playlistactivity_listspinner_song_desc, R.string.playlistactivity_listspinner_album,
+				R.string.playlistactivity_listspinner_artist, R.string.playlistactivity_listspinner_playlist })
+			listSpinner.add(getString(id));
+		current_eq = cancelPostion;
+		spinner_eq_current.setText(listSpinner.get(current_eq));
+		spinner_eq_current_lin_layout.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				final Dialog spinner_eq_current_dialog = new Dialog(PlaylistActivity.this, R.style.DialogThemeWithCorners);
+				spinner_eq_current_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				if (MainActivity.isTablet)
+					spinner_eq_current_dialog.setContentView(R.layout.tablet_language_spinner_layout);
+				else
+					spinner_eq_current_dialog.setContentView(R.layout.language_spinner_layout);
+				TextView spinner_title = (TextView) spinner_eq_current_dialog.findViewById(R.id.spinner_title);
+				spinner_title.setText(getString(R.string.radiogroup_dialog_layout_order));
+				radio_eq_spinner_layout_options = (RadioGroup) spinner_eq_current_dialog.findViewById(R.id.language_spinner_layout_options);
+				for (int i = 0; i < listSpinner.size(); i++) {
+					RadioButton rb = new RadioButton(spinner_eq_current_dialog.getContext());
+					radio_eq_spinner_layout_options.addView(rb);
+					rb.setText(listSpinner.get(i));
+					rb.setId(i);
+				}
+				radio_eq_spinner_layout_options.check(current_eq);
+				spinner_eq_current_dialog.findViewById(R.id.language_spinner_layout_ok).setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						current_eq = radio_eq_spinner_layout_options.getCheckedRadioButtonId();
+						spinner_eq_current.setText(listSpinner.get(current_eq));
+						try {
+							setOrderBySpinner(current_eq);
+						} catch (Exception e) {
+						}
+						spinner_eq_current_dialog.dismiss();
+					}
+				});
+				spinner_eq_current_dialog.findViewById(R.id.language_spinner_layout_cancel).setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						spinner_eq_current_dialog.dismiss();
+					}
+				});
+				spinner_eq_current_dialog.show();
+			}
+		});
+
+		// sort order of the other lists: 0/1 by date, 2/3 by name, saved per tab
+		order_allButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (mVibrator != null && vibrator_intensity > 0)
+					mVibrator.vibrate(vibrator_intensity * 10);
+				final Dialog radiogroupDialog = new Dialog(PlaylistActivity.this, R.style.DialogThemeWithCorners);
+				radiogroupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				if (MainActivity.isTablet)
+					radiogroupDialog.setContentView(R.layout.tablet_radiogroup_dialog_layout);
+				else
+					radiogroupDialog.setContentView(R.layout.radiogroup_dialog_layout);
+				final boolean nested = back_button.getVisibility() == View.VISIBLE;
+				final int[] sortIds = { R.id.sort_id_asc, R.id.sort_id_desc, R.id.sort_name_asc, R.id.sort_name_desc };
+				final RadioGroup sort_radiogroup = (RadioGroup) radiogroupDialog.findViewById(R.id.sort_radiogroup);
+				sort_radiogroup.check(sortIds[Math.max(0, Math.min(3, nested ? orderNestedAll : orderAll))]);
+				radiogroupDialog.findViewById(R.id.sort_buttonOK).setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						int selected = Math.max(0, Arrays.asList(R.id.sort_id_asc, R.id.sort_id_desc, R.id.sort_name_asc,
+								R.id.sort_name_desc).indexOf(sort_radiogroup.getCheckedRadioButtonId()));
+						if (nested) {
+							orderNestedAll = selected;
+							switch (modeBackButtonOverrided) {
+							case 0: preference.setNestedOrderAlbum(selected); break;
+							case 1: preference.setNestedOrderArtist(selected); break;
+							case 2: preference.setNestedOrderPlaylist(selected); break;
+							case 3: preference.setNestedOrderFolder(selected); break;
+							}
+						} else {
+							orderAll = selected;
+							switch (mode) {
+							case 1: preference.setOrderAlbum(selected); break;
+							case 2: preference.setOrderArtist(selected); break;
+							case 3: preference.setOrderPlaylist(selected); break;
+							case 4: preference.setOrderFolder(selected); break;
+							case 5: preference.setOrderRec(selected); break;
+							case 6: preference.setOrderAll(selected); break;
+							}
+						}
+						reloadList();
+						radiogroupDialog.dismiss();
+					}
+				});
+				radiogroupDialog.findViewById(R.id.sort_buttonCancel).setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						radiogroupDialog.dismiss();
+					}
+				});
+				radiogroupDialog.show();
+			}
+		});
+
+		// search: the look button opens the field with suggestions, OK filters, cancel closes it
+		searchLook.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (searchEditText.getVisibility() == View.VISIBLE) {
+					searchCancel.performClick();
+					return;
+				}
+				searchEditText.setVisibility(View.VISIBLE);
+				searchOk.setVisibility(View.VISIBLE);
+				searchCancel.setVisibility(View.VISIBLE);
+				List<String> arrayTitle = new ArrayList<String>();
+				try {
+					arrayTitle = dbConnector.getAllTitlesForSearch(mode);
+				} catch (Exception e) {
+				}
+				searchEditText.setDropDownWidth(widthAutoSuggestion);
+				searchEditText.setAdapter(new CustomArrayAdapter(PlaylistActivity.this,
+						MainActivity.isTablet ? R.layout.tablet_auto_suggestions : R.layout.auto_suggestions, arrayTitle));
+				searchEditText.requestFocus();
+			}
+		});
+		searchOk.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				searchInput = String.valueOf(searchEditText.getText());
+				isSearching = true;
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+				reloadList();
+				noItems.setText(getString(R.string.mainactivity_no_items_search));
+			}
+		});
+		searchCancel.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+				searchEditText.setText("");
+				searchEditText.setVisibility(View.GONE);
+				searchOk.setVisibility(View.GONE);
+				searchCancel.setVisibility(View.GONE);
+				boolean wasSearching = isSearching;
+				isSearching = false;
+				searchInput = "";
+				if (wasSearching)
+					reloadList();
+				noItems.setText(getString(R.string.mainactivity_no_items));
+			}
+		});
+
+		// player bar
+		recordPlayButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				currentPositionInMinGLOBAL = -1;
+				if (mVibrator != null && vibrator_intensity > 0)
+					mVibrator.vibrate(vibrator_intensity * 10);
+				if (mp.isPlaying()) {
+					handler.removeCallbacks(updatePositionRunnable);
+					mp.pause();
+					recordPlayButton.setBackgroundResource(MainActivity.isTablet ? R.drawable.tablet_record_play : R.drawable.record_play);
+				} else if (isStarted) {
+					mp.start();
+					recordPlayButton.setBackgroundResource(MainActivity.isTablet ? R.drawable.tablet_record_pause : R.drawable.record_pause);
+					mp.seekTo(seekbar.getProgress());
+					updatePosition();
+				} else {
+					startPlay(currentFilePlaylist);
+				}
+				try {
+					MainService.setMediaPlayer();
+				} catch (Exception e) {
+				}
+			}
+		});
+		abstractStopButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (mVibrator != null && vibrator_intensity > 0)
+					mVibrator.vibrate(vibrator_intensity * 10);
+				findViewById(R.id.recorder_part2).setVisibility(View.GONE);
+				if (isStarted)
+					stopPlay();
+				isCompleted = false;
+				try {
+					if (nestedShowNoteBooleanPlayingForMainActivity) {
+						MainActivity.playButton.performClick();
+						MainService.setNotificationIconsForMainPlayer();
+					}
+				} catch (Exception e) {
+				}
+				nestedShowNoteBooleanPlayingForMainActivity = false;
+			}
+		});
+		recordTakeNote.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (mVibrator != null && vibrator_intensity > 0)
+					mVibrator.vibrate(vibrator_intensity * 10);
+				if (!isStarted)
+					return;
+				Intent intent = new Intent(PlaylistActivity.this, PlaylistTakeNote.class);
+				intent.putExtra("currentFile", currentFilePlaylist);
+				intent.putExtra("duringRecording", false);
+				intent.putExtra("timePositionValue", (double) mp.getCurrentPosition());
+				startActivityForResult(intent, 3);
+			}
+		});
+
+		// notes dialog
+		showNotesDialog = new GestureDialogPlaylist(this);
+		showNotesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (MainActivity.isTablet)
+			showNotesDialog.setContentView(R.layout.tablet_show_notes_layout);
+		else
+			showNotesDialog.setContentView(R.layout.show_notes_layout);
+		showNotesDialog.setCancelable(true);
+		showNotesList = (ListView) showNotesDialog.findViewById(R.id.show_notes_lisView);
+		show_notes_current = (TextView) showNotesDialog.findViewById(R.id.show_notes_current);
+		show_notes_all = (TextView) showNotesDialog.findViewById(R.id.show_notes_all);
+		show_notes_songs = (TextView) showNotesDialog.findViewById(R.id.show_notes_songs);
+		show_notes_title = (TextView) showNotesDialog.findViewById(R.id.show_notes_title);
+		show_notes_noItems = (TextView) showNotesDialog.findViewById(R.id.show_notes_no_items);
+		show_notes_sorting = (ColorFilterButton) showNotesDialog.findViewById(R.id.show_notes_sorting);
+		show_notes_delete_all = (ColorFilterButton) showNotesDialog.findViewById(R.id.show_notes_delete_all);
+		show_notes_searchLook = (ColorFilterButton) showNotesDialog.findViewById(R.id.show_notes_search_look);
+		show_notes_searchOk = (ColorFilterButton) showNotesDialog.findViewById(R.id.show_notes_search_ok);
+		show_notes_searchCancel = (ColorFilterButton) showNotesDialog.findViewById(R.id.show_notes_search_cancel);
+		show_notes_searchEditText = (AutoCompleteTextView) showNotesDialog.findViewById(R.id.show_notes_search_edittext);
+		show_notes_current.setText(getString(R.string.playlistactivity_listspinner_current));
+		show_notes_all.setText(getString(R.string.mainactivity_show_notes_title_all));
+		recordShowNotes.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (mVibrator != null && vibrator_intensity > 0)
+					mVibrator.vibrate(vibrator_intensity * 10);
+				// the dialog reads the notes from the table, so the notes in memory go there first
+				try {
+					dbConnector.recreateTPoleListDb();
+					dbConnector.speedyInsertPoleList(poleList);
+				} catch (Exception e) {
+				}
+				showNotesOfMode(0);
+				showNotesDialog.show();
+			}
+		});
+		show_notes_current.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showNotesOfMode(0);
+			}
+		});
+		show_notes_all.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showNotesOfMode(2);
+			}
+		});
+		show_notes_songs.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivityForResult(new Intent(PlaylistActivity.this, ShowNotesAllSongsActivity.class), 22);
+			}
+		});
+		// OK takes the edited notes back from the table into memory, the file and the seek bar
+		showNotesDialog.findViewById(R.id.show_notes_ok).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				try {
+					poleList = new ArrayList<MyListClass>(dbConnector.getAllPolesOrderByFINAL("position_array ASC"));
+					saveArrayFile();
+					currentListOfNotes = (ArrayList<MyListClass>) dbConnector.getAllPolesAccordingToFile(currentFilePlaylist, 0, false);
+				} catch (Exception e) {
+				}
+				seekBarViewTreeObserverMethod();
+				showNotesDialog.dismiss();
+			}
+		});
+
+		buttonModeCurrent.performClick();
+	}
+
+	/**
+	 * Fills the notes dialog: mode 0 the notes of the file being played, mode 2 all notes.
+	 */
+	private void showNotesOfMode(int aMode) {
+		show_notes_mode = aMode;
+		List<MyListClass> allPoles = new ArrayList<MyListClass>();
+		try {
+			if (show_notes_mode == 2)
+				allPoles = dbConnector.getAllPoles(show_notes_sorting_all, false);
+			else
+				allPoles = dbConnector.getAllPolesAccordingToFile(currentFilePlaylist, show_notes_sorting_current, false);
+		} catch (Exception e) {
+		}
+		showNotesList.setAdapter(new GroupAdapterNotes(this, MainActivity.isTablet ? R.layout.tablet_show_notes_listitem
+				: R.layout.show_notes_listitem, allPoles));
+		show_notes_current.setEnabled(show_notes_mode != 0);
+		show_notes_all.setEnabled(show_notes_mode != 2);
+		show_notes_current.setBackgroundResource(show_notes_mode == 0 ? R.drawable.dialog_bg_selector_pressed : R.drawable.dialog_bg_selector);
+		show_notes_all.setBackgroundResource(show_notes_mode == 2 ? R.drawable.dialog_bg_selector_pressed : R.drawable.dialog_bg_selector);
+		show_notes_noItems.setText(getString(R.string.mainactivity_no_items));
+		show_notes_noItems.setVisibility(allPoles.size() < 1 ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * A song row's options: the current list, the records, or the other song lists.
+	 */
+	private void rowClick(View view) {
+		if (mode == 0)
+			currentPlaylistClick(view);
+		else if (mode == 5)
+			recPlaylistClick(view);
+		else
+			allPlaylistClick(view);
+	}
+
+	/**
+	 * Opens the songs of the tapped album, artist, playlist or folder; back returns to the group
+	 * list at the same scroll position.
+	 */
+	private void openGroup(View view) {
+		index_great_nested = currentPlaylist.getFirstVisiblePosition();
+		v_great_nested = currentPlaylist.getChildAt(0);
+		top_great_nested = (v_great_nested == null) ? 0 : v_great_nested.getTop();
+		if (mode == 1)
+			idOfAlbum = (Integer) view.getTag();
+		else if (mode == 2)
+			idOfArtist = (Integer) view.getTag();
+		else if (mode == 3)
+			idOfPlaylist = (Integer) view.getTag();
+		else
+			pathOfFolder = (String) view.getTag();
+		// 0 album, 1 artist, 2 playlist, 3 folder
+		modeBackButtonOverrided = (mode == 4) ? 3 : mode - 1;
+		nadpis.setText(((TextView) view.findViewById(R.id.title)).getText());
+		// the search widgets come back with the group list
+		if (searchEditText.getVisibility() == View.VISIBLE) {
+			isSearchVisible = true;
+			searchEditText.setVisibility(View.GONE);
+			searchOk.setVisibility(View.GONE);
+			searchCancel.setVisibility(View.GONE);
+		}
+		isSearching = false;
+		searchLook.setVisibility(View.GONE);
+		back_button.setVisibility(View.VISIBLE);
+		mode = 6;
+		reloadList();
+		currentPlaylist.setSelection(0);
+		add_remove.setTag("add");
+	}
+
+	/**
+	 * Asks, then deletes the long-pressed album, artist or folder with its songs.
+	 */
+	private void deleteGroup(View view) {
+		final Object tag = view.getTag();
+		final Dialog deleteDialog = new Dialog(this, R.style.DialogThemeWithCorners);
+		deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (MainActivity.isTablet)
+			deleteDialog.setContentView(R.layout.tablet_delete_dialog);
+		else
+			deleteDialog.setContentView(R.layout.delete_dialog);
+		TextView deleteTitle = (TextView) deleteDialog.findViewById(R.id.deleteTitle);
+		TextView deleteTextView = (TextView) deleteDialog.findViewById(R.id.deleteTextView);
+		if (mode == 1) {
+			deleteTitle.setText(getString(R.string.playlistactivity_deleting_album));
+			deleteTextView.setText(getString(isAlbumContainingNotes(String.valueOf(tag))
+					? R.string.playlistactivity_deleting_album_question_with_notes : R.string.playlistactivity_deleting_album_question));
+		} else if (mode == 2) {
+			deleteTitle.setText(getString(R.string.playlistactivity_deleting_artist));
+			deleteTextView.setText(getString(isArtistContainingNotes(String.valueOf(tag))
+					? R.string.playlistactivity_deleting_artist_question_with_notes : R.string.playlistactivity_deleting_artist_question));
+		} else {
+			deleteTitle.setText(getString(R.string.playlistactivity_deleting_folder));
+			deleteTextView.setText(getString(isFolderContainingNotes((String) tag)
+					? R.string.playlistactivity_deleting_folder_question_with_notes : R.string.playlistactivity_deleting_folder_question));
+		}
+		deleteDialog.findViewById(R.id.deleteButtonOK).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (mVibrator != null && vibrator_intensity > 0)
+					mVibrator.vibrate(vibrator_intensity * 10);
+				goToCreateTempPlaylist = true;
+				if (mode == 1)
+					new deleteSongsOfAlbum((Integer) tag).execute();
+				else if (mode == 2)
+					new deleteSongsOfArtist((Integer) tag).execute();
+				else
+					new deleteSongsOfFolder((String) tag).execute();
+				deleteDialog.dismiss();
+			}
+		});
+		deleteDialog.findViewById(R.id.deleteButtonCancel).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				deleteDialog.dismiss();
+			}
+		});
+		deleteDialog.show();
+	}
+
+	/**
+	 * Reloads the list shown (a tab, or the songs of a group), with the search text if searching,
+	 * at the same scroll position.
+	 */
+	private void reloadList() {
+		repairListView();
+		if (mode == 0) {
+			setDatabaseForGetAllCurrentFiles("play_order_real");
+			return;
+		}
+		ArrayList<TSong> files = new ArrayList<TSong>();
+		for (int attempt = 0; attempt < 2; attempt++) {
+			try {
+				if (back_button.getVisibility() == View.VISIBLE) {
+					if (modeBackButtonOverrided == 0)
+						files = (ArrayList<TSong>) dbConnector.getAllFilesAccordingToAlbum(idOfAlbum, orderNestedAll);
+					else if (modeBackButtonOverrided == 1)
+						files = (ArrayList<TSong>) dbConnector.getAllFilesAccordingToArtist(idOfArtist, orderNestedAll);
+					else if (modeBackButtonOverrided == 2)
+						files = (ArrayList<TSong>) dbConnector.getAllFilesAccordingToPlaylist(idOfPlaylist, orderNestedAll);
+					else
+						files = (ArrayList<TSong>) dbConnector.getAllFilesAccordingToFolder(pathOfFolder, orderNestedAll);
+				} else if (mode == 1)
+					files = (ArrayList<TSong>) (isSearching ? dbConnector.getAllAlbumWhereSearch(searchInput, orderAll) : dbConnector.getAllAlbums(orderAll));
+				else if (mode == 2)
+					files = (ArrayList<TSong>) (isSearching ? dbConnector.getAllArtistsWhereSearch(searchInput, orderAll) : dbConnector.getAllArtists(orderAll));
+				else if (mode == 3)
+					files = (ArrayList<TSong>) (isSearching ? dbConnector.getAllPlaylistsWhereSearch(searchInput, orderAll) : dbConnector.getAllPlaylists(orderAll));
+				else if (mode == 4)
+					files = (ArrayList<TSong>) (isSearching ? dbConnector.getAllFoldersWhereSearch(searchInput, orderAll) : dbConnector.getAllFolders(orderAll));
+				else if (mode == 5)
+					files = (ArrayList<TSong>) (isSearching ? dbConnector.getAllFilesRECWhereSearch(searchInput, orderAll) : dbConnector.getAllRECFiles(orderAll));
+				else
+					files = (ArrayList<TSong>) (isSearching ? dbConnector.getAllFilesWhereSearch(searchInput, orderAll) : dbConnector.getAllFiles(orderAll));
+				break;
+			} catch (Exception e) {
+			}
+		}
+		int layout = MainActivity.isTablet ? R.layout.tablet_listitem_manage : R.layout.listitem_manage;
+		int index_great = currentPlaylist.getFirstVisiblePosition();
+		View v_great = currentPlaylist.getChildAt(0);
+		int top_great = (v_great == null) ? 0 : v_great.getTop();
+		if (mode == 1)
+			currentPlaylist.setAdapter(adapterAlbums = new GroupAdapterAlbums(this, layout, files), DragSortListView.ADAPTER_MODE.ALBUM);
+		else if (mode == 2)
+			currentPlaylist.setAdapter(adapterArtists = new GroupAdapterArtists(this, layout, files), DragSortListView.ADAPTER_MODE.ARTIST);
+		else if (mode == 3)
+			currentPlaylist.setAdapter(adapterPlaylists = new GroupAdapterPlaylists(this, layout, files), DragSortListView.ADAPTER_MODE.PLAYLIST);
+		else if (mode == 4)
+			currentPlaylist.setAdapter(adapterFolders = new GroupAdapterFolders(this, layout, files), DragSortListView.ADAPTER_MODE.FOLDER);
+		else if (mode == 5)
+			currentPlaylist.setAdapter(adapterRec = new GroupAdapterAll(this, layout, files), DragSortListView.ADAPTER_MODE.REC);
+		else
+			currentPlaylist.setAdapter(adapterAll = new GroupAdapterAll(this, layout, files), DragSortListView.ADAPTER_MODE.ALL);
+		currentPlaylist.setSelectionFromTop(index_great, top_great);
+		noItems.setVisibility(files.size() < 1 ? View.VISIBLE : View.GONE);
+		add_remove.setVisibility(files.size() < 1 ? View.GONE : View.VISIBLE);
+		select_all.setVisibility(files.size() < 1 ? View.GONE : View.VISIBLE);
 	}
 
 	@Override

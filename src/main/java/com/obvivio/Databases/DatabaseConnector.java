@@ -593,6 +593,34 @@ public class DatabaseConnector {
         }
     }
 
+    // Queues the songs of the rows checked in the list of the mode, at the top or the end
+    public void updateAllCheckedSongsFlagAdded(int mode, boolean top) {
+        String where = mode == 1 ? "album_checked=1" : mode == 2 ? "artist_checked=1" : mode == 4 ? "folder_checked=1"
+                : mode == 3 ? "file IN (SELECT file FROM tplaylist WHERE playlist_checked=1)" : "checked=1";
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            enqueue(db, top, where, "id");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    // Takes the checked songs out of the queue and numbers the rest again
+    public void updateAllCheckedSongsFlagRemoved() {
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            db.execSQL("UPDATE tsong SET flag_added=0 WHERE flag_added=1 AND checked=1");
+            renumber(db, "play_order_real");
+            countQueue(db);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     public boolean areAllSongsAdded() {
         return !exists("SELECT 1 FROM tsong WHERE flag_added=0");
     }
