@@ -1259,6 +1259,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		// row tap: the options of a song, or the songs of a group
 		currentPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				view = rowOf(view);
 				if (mode >= 1 && mode <= 4)
 					openGroup(view);
 				else if (allow_one_click)
@@ -1267,6 +1268,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		});
 		currentPlaylist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				view = rowOf(view);
 				if (mode == 1 || mode == 2 || mode == 4)
 					deleteGroup(view);
 				else if (mode != 3)
@@ -1610,6 +1612,13 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		show_notes_all.setBackgroundResource(show_notes_mode == 2 ? R.drawable.dialog_bg_selector_pressed : R.drawable.dialog_bg_selector);
 		show_notes_noItems.setText(getString(R.string.mainactivity_no_items));
 		show_notes_noItems.setVisibility(allPoles.size() < 1 ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * The list wraps each row of the adapter in a view of its own; the row holds the tag.
+	 */
+	private View rowOf(View view) {
+		return (view.getTag() == null && view instanceof ViewGroup) ? ((ViewGroup) view).getChildAt(0) : view;
 	}
 
 	/**
