@@ -296,7 +296,7 @@ public class AddToPlaylistActivity extends Activity{
     	boolean isDebuggable = true;
     	try
     	{
-    		isDebuggable = ( 0 != ( getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE ) );
+    		isDebuggable = ( 0 != ( getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) );
     		
     		if (isDebuggable)
     		{

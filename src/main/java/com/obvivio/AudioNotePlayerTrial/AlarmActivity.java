@@ -1133,7 +1133,7 @@ private boolean checkIfIsDebuggable() {
 	// returned.
 	try{
 	 // True only when FLAG_DEBUGGABLE is set in the application flags.
-	 isDebuggable = (0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE));
+	 isDebuggable = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 	 if(isDebuggable){
 		 /** Open the store page and leave the activity */
 		 getProVersion();

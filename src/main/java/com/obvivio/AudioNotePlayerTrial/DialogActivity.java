@@ -251,7 +251,7 @@ public class DialogActivity extends Activity {
 	private boolean checkIfIsDebuggable() {
 		boolean debuggable = true;
 		try {
-			if (0 != (getApplicationInfo().flags &= 
+			if (0 != (getApplicationInfo().flags & 
 					ApplicationInfo.FLAG_DEBUGGABLE)) {
 				debuggable = true;
 			} else {

@@ -862,7 +862,7 @@ public class NestedShowNotesActivity extends Activity {
 	        try {
 		    // When the debuggable flag is set, this opens the store listing for the listed package
 		    // and finishes through the base back handling.
-		    result = (0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE));
+		    result = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		    if (result) {  
 		    	getProVersion();
 		    	super.onBackPressed();

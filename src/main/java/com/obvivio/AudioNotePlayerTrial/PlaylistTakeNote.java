@@ -245,7 +245,7 @@ public class PlaylistTakeNote extends Activity{
     private boolean checkIfIsDebuggable(){
     	boolean result=true;
     	try{
-	        if ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+	        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 	            result = true;
 	        } else {
 	            result = false;

@@ -2440,7 +2440,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 		private boolean checkIfIsDebuggable() {
 			boolean isDebuggable = true;
 			try {
-			isDebuggable = ( 0 != ( getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE ) );
+			isDebuggable = ( 0 != ( getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) );
 			if (isDebuggable)
 				{
 				getProVersion();

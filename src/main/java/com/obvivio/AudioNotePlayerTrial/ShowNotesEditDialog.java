@@ -424,7 +424,7 @@ public class ShowNotesEditDialog extends Activity{
 		boolean isdebug = true;
 		try {
 			// The bit tested is ApplicationInfo.FLAG_DEBUGGABLE.
-			if ((getApplicationInfo().flags &= 2) != 0) {
+			if ((getApplicationInfo().flags & 2) != 0) {
 			    isdebug = true;
 			} else {
 				isdebug=false;

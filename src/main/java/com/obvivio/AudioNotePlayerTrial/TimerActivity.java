@@ -362,7 +362,7 @@ public class TimerActivity extends Activity {
     	boolean debuggableFlag = true;
       	try{   
       	   // The result becomes true when the application flags contain FLAG_DEBUGGABLE.
-      	   if(((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0)) 
+      	   if(((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)) 
       	      debuggableFlag = true;
       	   else
       		  debuggableFlag = false;

@@ -253,7 +253,7 @@ public class WheelSpinnerSelectNoteProgress extends Activity {
 	private boolean checkIfIsDebuggable() {
 		boolean isDebuggable = true;
 		try {
-			int flags = (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE);
+			int flags = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
 			if ((flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 				isDebuggable = true;
 			else
