@@ -46,12 +46,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
 	Application app = RuntimeEnvironment.getApplication();
-	/** What the host's media library holds: the rows the app inserts, answered by path. */
 	static final List<ContentValues> library = new ArrayList<ContentValues>();
 	Notification notification;
 
-	@Before
-	public void bindAsMainActivityDoes() throws Exception {
+	/** The host's media library: keeps the rows the app inserts and answers queries by path. */
+	public static void mediaLibrary() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		library.clear();
@@ -72,6 +71,11 @@ public class MainServiceTest {
 			public int delete(Uri uri, String where, String[] args) { return 0; }
 			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 		});
+	}
+
+	@Before
+	public void bindAsMainActivityDoes() throws Exception {
+		mediaLibrary();
 		Intent bind = new Intent(MainService.class.getName()).setPackage(app.getPackageName());
 		ServiceController<MainService> sc = Robolectric.buildService(MainService.class, bind).create();
 		MyTimerServiceTest.bindAndCreate(sc, bind);
@@ -88,12 +92,12 @@ public class MainServiceTest {
 		return notification.contentView.apply(app, null);
 	}
 
-	/** Robolectric hands broadcasts only to matching intent filters; Android also to the component an intent names. */
-	static void deliver(Intent sent) throws Exception {
+	/** Android hands an explicit broadcast to the receiver it names; Robolectric registers no manifest receivers. */
+	public static void deliver(Intent sent) throws Exception {
 		((BroadcastReceiver) Class.forName(sent.getComponent().getClassName()).newInstance()).onReceive(RuntimeEnvironment.getApplication(), sent);
 	}
 
-	static int icon(View views, int id) {
+	public static int icon(View views, int id) {
 		return shadowOf(((ImageView) views.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
