@@ -14,8 +14,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvivio.AudioNotePlayerTrial.R;
+import com.obvivio.Classes.MyListClass;
 import com.obvivio.Classes.PreferencesSettings;
 import com.obvivio.Databases.DatabaseConnector;
+import com.obvivio.Notification.NotificationTakeNoteTest;
 import com.obvivio.ServicesTrial.MainServiceTest;
 import com.obvivio.ServicesTrial.WidgetUpdateMusicService;
 
@@ -103,6 +105,17 @@ public class WidgetMusicProviderTest {
 		assertEquals(1, preference.getRepeatPreference());
 		assertEquals(R.drawable.main_play_selector, MainServiceTest.icon(click(R.id.play), R.id.play));
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void takeNoteButtonNotesTheWidgetPlayersPosition() throws Exception {
+		click(R.id.play);
+		WidgetUpdateMusicService.mediaPlayer.seekTo(7000);
+		click(R.id.takenote);
+		NotificationTakeNoteTest.takeNote(shadowOf(app).getNextStartedActivity(), "verse", "0:07");
+		assertEquals(7000, new DatabaseConnector(app).getAllPolesAccordingToFile(SONGS[0], 0, false).get(0).getCurrentTimePositionValue(), 0);
+		List<MyListClass> notes = NotificationTakeNoteTest.stored(app.openFileInput("file3.txt"));
+		assertEquals(SONGS[0], notes.get(notes.size() - 1).getCurrentFileValue());
 	}
 
 	@Test
