@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -39,6 +40,8 @@ public class MyAlarmServiceTest {
 		ServiceController<MyAlarmService> sc = Robolectric.buildService(MyAlarmService.class, bind).create();
 		List<Integer> replies = MyTimerServiceTest.bindAndCreate(sc, bind);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
+		Notification notification = shadowOf(sc.get()).getLastForegroundNotification();
+		assertEquals("true", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("alarm_activity_start"));
 
 		ScheduledAlarm alarm = MyTimerServiceTest.fire(alarms, sc);
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);

@@ -105,6 +105,9 @@ public class WidgetMusicProviderTest {
 		assertEquals(1, preference.getRepeatPreference());
 		assertEquals(R.drawable.main_play_selector, MainServiceTest.icon(click(R.id.play), R.id.play));
 		assertFalse(player.isPlaying());
+		assertEquals(1216, shadowOf(service.get()).getLastForegroundNotificationId());
+		View notification = shadowOf(service.get()).getLastForegroundNotification().contentView.apply(app, null);
+		assertEquals(R.drawable.notification_play_selector, MainServiceTest.icon(notification, R.id.widget_notification_play));
 	}
 
 	@Test
@@ -153,5 +156,7 @@ public class WidgetMusicProviderTest {
 		click(R.id.widget_turn_on);
 		startService();
 		assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.widget_turn_off).getVisibility());
+		click(R.id.widget_refresh);
+		assertEquals(widgetId, shadowOf(app).getNextStartedService().getIntArrayExtra("appWidgetIds")[0]);
 	}
 }
