@@ -1,0 +1,257 @@
+package com.obvivio.AudioNotePlayerTrial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.view.View;
+import android.app.Dialog;
+import android.widget.Chronometer;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obvivio.Classes.MyListClass;
+import com.obvivio.Notification.NotificationTakeNote;
+import android.widget.ListView;
+
+import com.obvivio.Databases.DatabaseConnector;
+import com.obvivio.ServicesTrial.MainService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundRecorderActivityTest {
+    private final List<ContentValues> media = new ArrayList<ContentValues>();
+
+    private final DatabaseConnector db = new DatabaseConnector(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void mediaStoreAndService() throws Exception {
+        SoundRecorderActivity.allSongs = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // MediaStore: keeps the inserted rows and finds them by path
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                for (int i = 0; i < media.size(); i++) {
+                    if (media.get(i).getAsString("_data").equals(args[0])) {
+                        Object[] row = new Object[columns.length];
+                        for (int c = 0; c < columns.length; c++) row[c] = columns[c].equals("_id") ? i + 1 : media.get(i).get(columns[c]);
+                        cursor.addRow(row);
+                    }
+                }
+                return cursor;
+            }
+            public Uri insert(Uri uri, ContentValues values) { media.add(values); return Uri.withAppendedPath(uri, "" + media.size()); }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                for (ContentValues row : media) if (row.getAsString("_data").equals(args[0])) row.putAll(values);
+                return 1;
+            }
+            public String getType(Uri uri) { return null; }
+        });
+        // MainActivity binds MainService and sends it MSG_ON_CREATE
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        new Messenger(service.onBind(new Intent())).send(Message.obtain(null, MainService.MSG_ON_CREATE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // as MainActivity's Record button starts it
+    private ActivityController<SoundRecorderActivity> open() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SoundRecorderActivity.class)
+                .putExtra("note_duration", 10000).putExtra("overlap_duration", 2000).putExtra("stop_player", false);
+        return Robolectric.buildActivity(SoundRecorderActivity.class, start).setup();
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    // a recording of the given length made with the screen's buttons; returns its path
+    private String record(Activity screen, int ms) {
+        screen.findViewById(R.id.recordStart).performClick();
+        idle(100);
+        String path = MainService.currentRecord;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        screen.findViewById(R.id.recordStop).performClick();
+        idle(100);
+        return path;
+    }
+
+    private ListView records(Activity screen) {
+        ListView records = (ListView) screen.findViewById(R.id.record_list);
+        shadowOf(records).populateItems();
+        return records;
+    }
+
+    // the take-note screen that the button starts, with a note written and OK tapped
+    private void takeNote(Activity screen, int button, String text) {
+        screen.findViewById(button).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NotificationTakeNote.class.getName(), started.getComponent().getClassName());
+        Activity takeNote = Robolectric.buildActivity(NotificationTakeNote.class, started).setup().get();
+        ((EditText) takeNote.findViewById(R.id.editTextDialog)).setText(text);
+        takeNote.findViewById(R.id.dialogButtonOK).performClick();
+    }
+
+    @Test
+    public void takesNotesOnTheRecordingAndOnTheRecordPlaying() {
+        Activity screen = open().get();
+        screen.findViewById(R.id.recordStart).performClick();
+        idle(100);
+        String recording = MainService.currentRecord;
+        takeNote(screen, R.id.take_note_during_recording, "while recording");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        screen.findViewById(R.id.recordStop).performClick();
+        idle(100);
+        List<MyListClass> notes = db.getAllPolesAccordingToFile(recording, 0, true);
+        assertEquals(1, notes.size());
+        assertEquals(notes.get(0).getDurationInMs(), notes.get(0).getCurrentTimePositionValue(), 0);
+
+        shadowOf(records(screen)).performItemClick(0);
+        idle(1500);
+        takeNote(screen, R.id.record_takenote, "while playing");
+        notes = db.getAllPolesAccordingToFile(recording, 0, true);
+        assertEquals(2, notes.size());
+        assertEquals(1500, notes.get(1).getCurrentTimePositionValue(), 0);
+        assertEquals(4000, notes.get(1).getDurationInMs(), 0);
+    }
+
+    @Test
+    public void recordsListPlaysARecordWithItsNotesPoppingUp() {
+        Activity screen = open().get();
+        String path = record(screen, 20000);
+        db.insertPolelist("hello", path, 1000, 20000, 0, 0);
+        shadowOf(records(screen)).performItemClick(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recorder_part2).getVisibility());
+        assertTrue(SoundRecorderActivity.mp.isPlaying());
+        idle(1200);
+        View note = screen.findViewById(R.id.toast_layout_root);
+        assertEquals(View.VISIBLE, note.getVisibility());
+        screen.findViewById(R.id.toast_locker).performClick();
+        idle(11000);
+        assertEquals(View.VISIBLE, note.getVisibility());
+        screen.findViewById(R.id.toast_close).performClick();
+        assertEquals(View.GONE, note.getVisibility());
+
+        screen.findViewById(R.id.record_play).performClick();
+        assertFalse(SoundRecorderActivity.mp.isPlaying());
+        SeekBar seekbar = (SeekBar) screen.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekbar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekbar);
+        seekbar.setProgress(3000);
+        idle(0);
+        drag.onStopTrackingTouch(seekbar);
+        assertEquals(3000, SoundRecorderActivity.mp.getCurrentPosition());
+        screen.findViewById(R.id.record_play).performClick();
+        assertTrue(SoundRecorderActivity.mp.isPlaying());
+        screen.findViewById(R.id.record_stop).performClick();
+        assertFalse(SoundRecorderActivity.mp.isPlaying());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recorder_part1).getVisibility());
+    }
+
+    // long-press on a record, then a row of its menu
+    private Dialog menu(Activity screen, int row) {
+        ListView records = records(screen);
+        records.getOnItemLongClickListener().onItemLongClick(records, records.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void recordsMenuRenamesAddsSharesAndDeletes() {
+        Activity screen = open().get();
+        String path = record(screen, 2000);
+        db.insertPolelist("hello", path, 1000, 2000, 0, 0);
+
+        Dialog rename = menu(screen, R.id.renaming);
+        ((EditText) rename.findViewById(R.id.renameEditText)).setText("Interview");
+        rename.findViewById(R.id.renameButtonOK).performClick();
+        assertEquals("Interview", db.getTitleOfCurrentFile(path));
+        assertEquals("Interview", media.get(0).getAsString("title"));
+        assertEquals("Interview", ((TextView) records(screen).getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        menu(screen, R.id.add_to_current_playlist).findViewById(R.id.notes_add_song_ok).performClick();
+        assertEquals(path, db.getAllCurrentFiles("play_order_real").get(0).getCurrentFile());
+
+        menu(screen, R.id.add_to_playlist);
+        assertEquals(path, shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("current_file"));
+        menu(screen, R.id.sharing);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("audio/3gpp", share.getType());
+
+        menu(screen, R.id.deleting).findViewById(R.id.deleteButtonOK).performClick();
+        assertFalse(new File(path).exists());
+        assertFalse(db.isRecordForStaticArray(path));
+        assertEquals(1, db.getAllPolesAccordingToFile(path, 0, true).get(0).getIsDeleted());
+        assertEquals(0, records(screen).getCount());
+    }
+
+    // the chronometer as shown (Robolectric leaves the window's visibility unset, so it is shown here)
+    private String chronometer(Activity activity) {
+        Chronometer chronometer = (Chronometer) activity.findViewById(R.id.chronometer);
+        chronometer.dispatchWindowVisibilityChanged(View.VISIBLE);
+        return chronometer.getText().toString();
+    }
+
+    @Test
+    public void recordsAFileThatIsStoredAndShownFirst() {
+        ActivityController<SoundRecorderActivity> first = open();
+        Activity recorder = first.get();
+        recorder.findViewById(R.id.recordStart).performClick();
+        idle(2100);
+        String path = MainService.currentRecord;
+        assertTrue(new File(path).exists());
+        assertFalse(recorder.findViewById(R.id.recordStart).isEnabled());
+        assertEquals("00:02", chronometer(recorder));
+        recorder.findViewById(R.id.recorder_close_button).performClick();
+        first.pause().stop().destroy();
+
+        // reopened while the service records: the screen picks the recording up
+        MainService.time = 5;
+        recorder = open().get();
+        assertTrue(chronometer(recorder).matches("00:0[5-9]"));
+        assertTrue(recorder.findViewById(R.id.take_note_during_recording).isEnabled());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        recorder.findViewById(R.id.recordStop).performClick();
+        idle(100);
+        assertEquals("Records", media.get(0).getAsString("album"));
+        assertEquals(2000, media.get(0).getAsInteger("duration").intValue());
+        assertTrue(db.isRecordForStaticArray(path));
+        ListView records = (ListView) recorder.findViewById(R.id.record_list);
+        shadowOf(records).populateItems();
+        assertEquals(path, records.getChildAt(0).getTag());
+        assertTrue(recorder.findViewById(R.id.recordStart).isEnabled());
+    }
+}
