@@ -18,7 +18,12 @@ import android.os.Message;
 import android.os.Messenger;
 import android.view.View;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Chronometer;
+import android.widget.PopupWindow;
+
+import com.obvivio.Classes.PreferencesSettings;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -43,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -215,6 +221,33 @@ public class SoundRecorderActivityTest {
         assertFalse(db.isRecordForStaticArray(path));
         assertEquals(1, db.getAllPolesAccordingToFile(path, 0, true).get(0).getIsDeleted());
         assertEquals(0, records(screen).getCount());
+    }
+
+    @Test
+    public void settingsFromTheSliderAreReloadedAndReturnedOnClose() {
+        PreferencesSettings preferences = new PreferencesSettings(RuntimeEnvironment.getApplication());
+        preferences.setBottombarRecorderPreference(1);
+        Activity screen = open().get();
+        long now = SystemClock.uptimeMillis();
+        screen.findViewById(R.id.recorder_slider).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        PopupWindow slider = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        slider.getContentView().findViewById(R.id.slider_settings_layout).performClick();
+        ShadowActivity.IntentForResult menuEdit = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MenuEdit.class.getName(), menuEdit.intent.getComponent().getClassName());
+        assertEquals(4, menuEdit.requestCode);
+        assertEquals(10, menuEdit.intent.getIntExtra("note_duration", 0));
+
+        // MenuEdit saves the preferences and answers
+        preferences.setNoteDuration(7000);
+        preferences.setBottombarRecorderPreference(0);
+        shadowOf(screen).receiveResult(menuEdit.intent, Activity.RESULT_OK, new Intent().putExtra("stop_player", true));
+        assertEquals(View.GONE, screen.findViewById(R.id.recorder_slider).getVisibility());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(7000, result.getIntExtra("note_duration", 0));
+        assertEquals(2000, result.getIntExtra("overlap_duration", 0));
+        assertTrue(result.getBooleanExtra("stop_player", false));
     }
 
     // the chronometer as shown (Robolectric leaves the window's visibility unset, so it is shown here)
