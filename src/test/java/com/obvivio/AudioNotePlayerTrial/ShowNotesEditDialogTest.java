@@ -2,7 +2,6 @@ package com.obvivio.AudioNotePlayerTrial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +29,7 @@ public class ShowNotesEditDialogTest {
 
     // as the notes lists start it: file, time and duration in ms, text, DB position
     private Activity open() {
+        db.recreate();
         db.insertPolelist("old", "/music/song.mp3", 5000, 65000, 3, 0);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ShowNotesEditDialog.class).putExtra("currentTitle", "/music/song.mp3")
                 .putExtra("time", 5000.0).putExtra("text", "old").putExtra("position", 3).putExtra("duration", 65000.0);
@@ -64,12 +64,14 @@ public class ShowNotesEditDialogTest {
     @Test
     public void refusesAnUnreadableTimeAndATimePastTheSongsEnd() {
         Activity dialog = open();
-        for (String time : new String[] {"1:x2", "1:06"}) {
-            view(dialog, R.id.show_notes_edit_time).setText(time);
+        String[][] refusals = {{"1:x2", dialog.getString(R.string.shownoteseditdialog_wrong_time_format)},
+                {"1:06", dialog.getString(R.string.shownoteseditdialog_greater_problem)}};
+        for (String[] refusal : refusals) {
+            view(dialog, R.id.show_notes_edit_time).setText(refusal[0]);
             dialog.findViewById(R.id.show_notes_edit_ok).performClick();
             assertFalse(dialog.isFinishing());
+            assertEquals(refusal[1], ShadowToast.getTextOfLatestToast());
         }
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("1:05"));
         assertEquals(5000.0, db.getAllPolesAccordingToFile("/music/song.mp3", 0, false).get(0).getCurrentTimePositionValue(), 0);
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,7 +21,10 @@ import android.view.View;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.AutoCompleteTextView;
 import android.widget.Chronometer;
+import android.widget.Filterable;
+import android.widget.RadioGroup;
 import android.widget.PopupWindow;
 
 import com.obvivio.Classes.PreferencesSettings;
@@ -40,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,7 @@ public class SoundRecorderActivityTest {
     @Before
     public void mediaStoreAndService() throws Exception {
         SoundRecorderActivity.allSongs = null;
+        db.recreate();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // MediaStore: keeps the inserted rows and finds them by path
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
@@ -90,6 +97,11 @@ public class SoundRecorderActivityTest {
         MainService service = Robolectric.buildService(MainService.class).create().get();
         new Messenger(service.onBind(new Intent())).send(Message.obtain(null, MainService.MSG_ON_CREATE));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopARecordingLeftRunning() {
+        MainService.recorderStopButton(RuntimeEnvironment.getApplication());
     }
 
     // as MainActivity's Record button starts it
@@ -248,6 +260,122 @@ public class SoundRecorderActivityTest {
         assertEquals(7000, result.getIntExtra("note_duration", 0));
         assertEquals(2000, result.getIntExtra("overlap_duration", 0));
         assertTrue(result.getBooleanExtra("stop_player", false));
+    }
+
+    // a record with notes at 0:01 and 0:03, taken while it plays; the notes dialog opened on it
+    private ListView notesDialog(Activity screen) {
+        String path = record(screen, 10000);
+        shadowOf(records(screen)).performItemClick(0);
+        idle(1000);
+        takeNote(screen, R.id.record_takenote, "first");
+        idle(2000);
+        takeNote(screen, R.id.record_takenote, "second");
+        screen.findViewById(R.id.record_stop).performClick();
+        screen.findViewById(R.id.record_shownotes).performClick();
+        assertTrue(SoundRecorderActivity.showNotesDialog.isShowing());
+        return notes();
+    }
+
+    private ListView notes() {
+        ListView notes = (ListView) SoundRecorderActivity.showNotesDialog.findViewById(R.id.show_notes_lisView);
+        shadowOf(notes).populateItems();
+        return notes;
+    }
+
+    private String noteTime(int row) {
+        return ((TextView) notes().getChildAt(row).findViewById(R.id.show_notes_time)).getText().toString();
+    }
+
+    private void dialogClick(int id) {
+        SoundRecorderActivity.showNotesDialog.findViewById(id).performClick();
+    }
+
+    @Test
+    public void notesDialogListsEditsSearchesSortsAndOpensANote() {
+        Activity screen = open().get();
+        ListView notes = notesDialog(screen);
+        assertEquals(2, notes.getCount());
+        assertEquals("0:01", noteTime(0));
+
+        // edit the first note's text (after the cut-off the texts taken read null)
+        notes.getChildAt(0).findViewById(R.id.show_notes_edit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1000, edit.intent.getDoubleExtra("time", 0), 0);
+        assertEquals(10000, edit.intent.getDoubleExtra("duration", 0), 0);
+        Activity editDialog = Robolectric.buildActivity(ShowNotesEditDialog.class, edit.intent).setup().get();
+        ((EditText) editDialog.findViewById(R.id.show_notes_edit_text)).setText("meeting");
+        editDialog.findViewById(R.id.show_notes_edit_ok).performClick();
+        shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editDialog).getResultIntent());
+        // its debug check (flags &= FLAG_DEBUGGABLE) clears the shared flags; Robolectric then sees no app installed
+        screen.getApplicationInfo().flags |= ApplicationInfo.FLAG_INSTALLED;
+
+        dialogClick(R.id.show_notes_search_look);
+        AutoCompleteTextView search = (AutoCompleteTextView) SoundRecorderActivity.showNotesDialog.findViewById(R.id.show_notes_search_edittext);
+        search.setText("meet");
+        ((Filterable) search.getAdapter()).getFilter().filter("meet");
+        for (int i = 0; i < 50 && search.getAdapter().getCount() == 0; i++) {
+            SystemClock.sleep(20);
+            idle(0);
+        }
+        assertEquals("meeting", search.getAdapter().getItem(0));
+        dialogClick(R.id.show_notes_search_ok);
+        assertEquals(1, notes().getCount());
+        dialogClick(R.id.show_notes_search_cancel);
+        assertEquals(2, notes().getCount());
+
+        dialogClick(R.id.show_notes_sorting);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        ((RadioGroup) sort.findViewById(R.id.sort_radiogroup)).check(R.id.sort_time_desc);
+        sort.findViewById(R.id.sort_buttonOK).performClick();
+        assertEquals("0:03", noteTime(0));
+
+        dialogClick(R.id.show_notes_all);
+        assertEquals(2, notes().getCount());
+        shadowOf(notes()).performItemClick(0);
+        ShadowActivity.IntentForResult nested = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(5, nested.requestCode);
+        assertEquals(SoundRecorderActivity.currentFile, nested.intent.getStringExtra("current_file"));
+        assertEquals(3, (int) nested.intent.getDoubleExtra("seekbar_progress", 0) / 1000);
+
+        dialogClick(R.id.show_notes_songs);
+        ShadowActivity.IntentForResult allRecords = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ShowNotesAllSongsActivity.class.getName(), allRecords.intent.getComponent().getClassName());
+        assertTrue(allRecords.intent.getBooleanExtra("is_record", false));
+
+        // the file being recorded is not opened
+        SoundRecorderActivity.showNotesDialog.cancel();
+        screen.findViewById(R.id.recordStart).performClick();
+        idle(100);
+        takeNote(screen, R.id.take_note_during_recording, "live");
+        screen.findViewById(R.id.shownotes_during_recording).performClick();
+        shadowOf(notes()).performItemClick(0);
+        assertEquals(screen.getString(R.string.soundrecordactivity_recording), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.recordStop).performClick();
+    }
+
+    @Test
+    public void notesDialogDeletesRestoresAndAddsTheFile() {
+        Activity screen = open().get();
+        ListView notes = notesDialog(screen);
+        String path = SoundRecorderActivity.currentFile;
+        View delete = notes.getChildAt(1).findViewById(R.id.show_notes_delete);
+        delete.performClick();
+        assertEquals(1, db.getAllPolesAccordingToFile(path, 0, true).get(1).getIsDeleted());
+        delete.performClick();
+        assertEquals(0, db.getAllPolesAccordingToFile(path, 0, true).get(1).getIsDeleted());
+        delete.performClick();
+
+        notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.notes_add_song_ok).performClick();
+        assertEquals(path, db.getAllCurrentFiles("play_order_real").get(0).getCurrentFile());
+
+        // OK keeps only the notes not deleted
+        dialogClick(R.id.show_notes_ok);
+        assertEquals(1, SoundRecorderActivity.poleList.size());
+        screen.findViewById(R.id.record_shownotes).performClick();
+        dialogClick(R.id.show_notes_delete_all);
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteButtonOK).performClick();
+        assertEquals(1, db.getAllPolesAccordingToFile(path, 0, true).get(0).getIsDeleted());
     }
 
     // the chronometer as shown (Robolectric leaves the window's visibility unset, so it is shown here)

@@ -23,6 +23,7 @@ public class WheelSpinnerSelectNoteProgressTest {
     @Test
     public void listsTheFilesLiveNotesAndATapReturnsItsTime() {
         DatabaseConnector db = new DatabaseConnector(RuntimeEnvironment.getApplication());
+        db.recreate();
         db.insertPolelist("a", "/music/song.mp3", 5000, 60000, 0, 0);
         db.insertPolelist("b", "/music/song.mp3", 9000, 60000, 1, 1);
         db.insertPolelist("c", "/music/other.mp3", 7000, 60000, 2, 0);
