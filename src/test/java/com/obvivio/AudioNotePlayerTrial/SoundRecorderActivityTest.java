@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -306,8 +305,6 @@ public class SoundRecorderActivityTest {
         ((EditText) editDialog.findViewById(R.id.show_notes_edit_text)).setText("meeting");
         editDialog.findViewById(R.id.show_notes_edit_ok).performClick();
         shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editDialog).getResultIntent());
-        // its debug check (flags &= FLAG_DEBUGGABLE) clears the shared flags; Robolectric then sees no app installed
-        screen.getApplicationInfo().flags |= ApplicationInfo.FLAG_INSTALLED;
 
         dialogClick(R.id.show_notes_search_look);
         AutoCompleteTextView search = (AutoCompleteTextView) SoundRecorderActivity.showNotesDialog.findViewById(R.id.show_notes_search_edittext);
