@@ -611,6 +611,9 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 				break;
 			case R.id.playlist:
 				Intent playlistIntent = new Intent(MainActivity.this, PlaylistActivity.class);
+				playlistIntent.putExtra("note_duration", _note_duration);
+				playlistIntent.putExtra("overlap_duration", _overlap_duration);
+				playlistIntent.putExtra("stop_player", _stop_player);
 				playlistIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(playlistIntent, 1);
 				break;
