@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -83,18 +82,11 @@ public class MainServiceTest {
 		notification = shadowOf(sc.get()).getLastForegroundNotification();
 	}
 
-	/** Taps a button of the notification; an explicit broadcast goes to the receiver it names, as Android does. */
-	View click(int id) throws Exception {
-		int sent = shadowOf(app).getBroadcastIntents().size();
+	/** Taps a button of the notification. */
+	View click(int id) {
 		notification.contentView.apply(app, null).findViewById(id).performClick();
-		if (shadowOf(app).getBroadcastIntents().size() > sent) deliver(shadowOf(app).getBroadcastIntents().get(sent));
 		shadowOf(Looper.getMainLooper()).idle();
 		return notification.contentView.apply(app, null);
-	}
-
-	/** Android hands an explicit broadcast to the receiver it names; Robolectric registers no manifest receivers. */
-	public static void deliver(Intent sent) throws Exception {
-		((BroadcastReceiver) Class.forName(sent.getComponent().getClassName()).newInstance()).onReceive(RuntimeEnvironment.getApplication(), sent);
 	}
 
 	public static int icon(View views, int id) {
@@ -102,7 +94,7 @@ public class MainServiceTest {
 	}
 
 	@Test
-	public void notificationButtonsReachTheirTargets() throws Exception {
+	public void notificationButtonsReachTheirTargets() {
 		click(R.id.widget_notification_play);
 		Intent play = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(NotificationReceiver.ACTION_PLAYER, play.getAction());
@@ -118,7 +110,7 @@ public class MainServiceTest {
 	}
 
 	@Test
-	public void recordButtonRecordsIntoTheMediaLibraryAndTheDb() throws Exception {
+	public void recordButtonRecordsIntoTheMediaLibraryAndTheDb() {
 		View views = click(R.id.widget_notification_record);
 		assertTrue(MainService.isRecording);
 		assertEquals(R.drawable.widget_recorder_stop_selector, icon(views, R.id.widget_notification_record));

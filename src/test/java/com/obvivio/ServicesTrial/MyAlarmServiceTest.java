@@ -35,7 +35,7 @@ public class MyAlarmServiceTest {
 		PreferencesSettings pref = new PreferencesSettings(app);
 		pref.setAlarmHoursOfDay(at.get(Calendar.HOUR_OF_DAY));
 		pref.setAlarmMinutes(at.get(Calendar.MINUTE));
-		// MainActivity binds with the class name as action; Robolectric takes service intents only with a package
+		// the intent MainActivity binds with
 		Intent bind = new Intent(MyAlarmService.class.getName()).setPackage(app.getPackageName());
 		ServiceController<MyAlarmService> sc = Robolectric.buildService(MyAlarmService.class, bind).create();
 		List<Integer> replies = MyTimerServiceTest.bindAndCreate(sc, bind);

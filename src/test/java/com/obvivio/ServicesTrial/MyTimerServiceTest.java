@@ -55,7 +55,7 @@ public class MyTimerServiceTest {
 	public void sleepTimerArmsInHalfHourStepsThenTellsTheClient() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		new PreferencesSettings(app).setTimerMin(45);
-		// MainActivity binds with the class name as action; Robolectric takes service intents only with a package
+		// the intent MainActivity binds with
 		Intent bind = new Intent(MyTimerService.class.getName()).setPackage(app.getPackageName());
 		ServiceController<MyTimerService> sc = Robolectric.buildService(MyTimerService.class, bind).create();
 		List<Integer> replies = bindAndCreate(sc, bind);

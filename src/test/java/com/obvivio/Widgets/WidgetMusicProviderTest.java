@@ -70,12 +70,8 @@ public class WidgetMusicProviderTest {
 		service = Robolectric.buildService(WidgetUpdateMusicService.class, start).create().startCommand(0, 1);
 	}
 
-	/** Taps a widget button; its explicit broadcast reaches the provider. */
-	View click(int id) throws Exception {
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		int before = sent.size();
+	View click(int id) {
 		widgets.getViewFor(widgetId).findViewById(id).performClick();
-		if (sent.size() > before) MainServiceTest.deliver(sent.get(before));
 		shadowOf(Looper.getMainLooper()).idle();
 		return widgets.getViewFor(widgetId);
 	}
