@@ -1062,6 +1062,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 		linLayout.setMinimumWidth(width);
 		linLayout.setMinimumHeight(height);
 		widthAutoSuggestion = width;
+		setShowNotesDialog();
 
 		currentListOfNotes = new ArrayList<MyListClass>();
 		_note_duration = 10000;
@@ -5979,6 +5980,289 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 			}
 			Toast.makeText(MainActivity.this, this.getString(R.string.mainactivity_music_alarm_is_off), Toast.LENGTH_LONG).show();
 		}
+	}
+
+	// Notes dialog: looks up its views once and wires the tabs, search, sort, delete all, the
+	// note tap and the closing, as the recorder's notes dialog does
+	private void setShowNotesDialog()
+	{
+		showNotesList = (ListView) showNotesDialog.findViewById(R.id.show_notes_lisView);
+		show_notes_noItems = (TextView) showNotesDialog.findViewById(R.id.show_notes_no_items);
+		show_notes_title = (TextView) showNotesDialog.findViewById(R.id.show_notes_title);
+		show_notes_sorting = (ColorFilterButton) showNotesDialog.findViewById(R.id.show_notes_sorting);
+		show_notes_delete_all = (ColorFilterButton) showNotesDialog.findViewById(R.id.show_notes_delete_all);
+		show_notes_current = (TextView) showNotesDialog.findViewById(R.id.show_notes_current);
+		show_notes_all = (TextView) showNotesDialog.findViewById(R.id.show_notes_all);
+		show_notes_songs = (TextView) showNotesDialog.findViewById(R.id.show_notes_songs);
+		show_notes_searchEditText = (AutoCompleteTextView) showNotesDialog.findViewById(R.id.show_notes_search_edittext);
+		show_notes_searchLook = (ColorFilterButton) showNotesDialog.findViewById(R.id.show_notes_search_look);
+		show_notes_searchOk = (ColorFilterButton) showNotesDialog.findViewById(R.id.show_notes_search_ok);
+		show_notes_searchCancel = (ColorFilterButton) showNotesDialog.findViewById(R.id.show_notes_search_cancel);
+		show_notes_searchEditText.setDropDownWidth(widthAutoSuggestion);
+
+		// Every opening starts on the current song's notes, with the in-memory notes copied into
+		// the database that the dialog reads
+		showNotesDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface dialog) {
+				try {
+					dbConnector.recreateTPoleListDb();
+					dbConnector.speedyInsertPoleList(poleList);
+				} catch (Exception e) {
+				}
+				show_notes_mode = 0;
+				show_notes_searchCancel.performClick();
+			}
+		});
+		// Closing keeps the notes not deleted, saves them, redraws the seek bar marks and copies
+		// them back into the database
+		showNotesDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				show_notes_isSearching = false;
+				try {
+					poleList = new ArrayList<MyListClass>(dbConnector.getAllPolesOrderByFINAL("position_array ASC"));
+					dbConnector.recreateTPoleListDb();
+					dbConnector.speedyInsertPoleList(poleList);
+					currentListOfNotes = new ArrayList<MyListClass>(dbConnector.getAllPolesAccordingToFile(currentFile, 0, false));
+					saveArrayFile();
+				} catch (Exception e) {
+				}
+				settingSeekbarNote();
+			}
+		});
+		showNotesDialog.findViewById(R.id.show_notes_ok).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showNotesDialog.cancel();
+			}
+		});
+
+		View.OnClickListener tabClick = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mVibrator != null && vibrator_intensity > 0) {
+					mVibrator.vibrate(vibrator_intensity * 10);
+				}
+				// A tab drops an open search
+				show_notes_isSearching = false;
+				show_notes_searchInput = "";
+				show_notes_searchEditText.setText("");
+				show_notes_searchEditText.setVisibility(View.GONE);
+				show_notes_searchOk.setVisibility(View.GONE);
+				show_notes_searchCancel.setVisibility(View.GONE);
+				if (v == show_notes_songs) {
+					// Mode 1: the songs with notes, on their own screen (request 4)
+					show_notes_mode = 1;
+					show_notes_title.setText(getString(R.string.mainactivity_show_notes_title_all_songs));
+					(show_notes_noItems.getVisibility() == View.VISIBLE ? show_notes_noItems : showNotesList).setVisibility(View.INVISIBLE);
+					Intent intent = new Intent(MainActivity.this.getApplicationContext(), ShowNotesAllSongsActivity.class);
+					intent.putExtra("is_record", false);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivityForResult(intent, 4);
+				} else {
+					show_notes_mode = v == show_notes_all ? 2 : 0;
+					showNotesRefreshList();
+					v.startAnimation(AnimationUtils.loadAnimation(MainActivity.this, R.anim.fade_in));
+				}
+			}
+		};
+		show_notes_current.setOnClickListener(tabClick);
+		show_notes_all.setOnClickListener(tabClick);
+		show_notes_songs.setOnClickListener(tabClick);
+
+		// Search: the look button opens the row with the note texts as suggestions
+		show_notes_searchLook.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (show_notes_searchEditText.getVisibility() == View.GONE) {
+					show_notes_searchEditText.setVisibility(View.VISIBLE);
+					show_notes_searchOk.setVisibility(View.VISIBLE);
+					show_notes_searchCancel.setVisibility(View.VISIBLE);
+					show_notes_searchEditText.requestFocus();
+					List<String> noteTitles = new ArrayList<String>();
+					try {
+						noteTitles = show_notes_mode == 2 ? dbConnector.getAllNoteTitlesForSearch(show_notes_sorting_all, false)
+								: dbConnector.getAllNoteTitlesForSearchAccordingToFile(show_notes_sorting_all, false, currentFile);
+					} catch (Exception e) {
+					}
+					show_notes_searchEditText.setAdapter(new CustomArrayAdapter(MainActivity.this, R.layout.auto_suggestions, noteTitles));
+				} else {
+					show_notes_searchEditText.setVisibility(View.GONE);
+					show_notes_searchOk.setVisibility(View.GONE);
+					show_notes_searchCancel.setVisibility(View.GONE);
+				}
+			}
+		});
+		// Picking a suggestion searches at once
+		show_notes_searchEditText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				show_notes_searchOk.performClick();
+			}
+		});
+		show_notes_searchOk.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				show_notes_searchInput = String.valueOf(show_notes_searchEditText.getText());
+				show_notes_isSearching = true;
+				showNotesRefreshList();
+			}
+		});
+		show_notes_searchCancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				show_notes_searchInput = "";
+				show_notes_searchEditText.setText("");
+				show_notes_searchEditText.setVisibility(View.GONE);
+				show_notes_searchOk.setVisibility(View.GONE);
+				show_notes_searchCancel.setVisibility(View.GONE);
+				show_notes_isSearching = false;
+				showNotesRefreshList();
+			}
+		});
+
+		// Sort: codes 0..7 in the order of sortIds; the all-notes view has no time order and
+		// keeps its own code
+		show_notes_sorting.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final Dialog radiogroupDialog = new Dialog(MainActivity.this, R.style.DialogThemeWithCorners);
+				radiogroupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				radiogroupDialog.setContentView(isTablet ? R.layout.tablet_show_notes_radiogroup : R.layout.show_notes_radiogroup);
+				radiogroupDialog.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+				radiogroupDialog.show();
+				final RadioGroup sort_radiogroup = (RadioGroup) radiogroupDialog.findViewById(R.id.sort_radiogroup);
+				final int[] sortIds = { R.id.sort_time_asc, R.id.sort_time_desc, R.id.sort_id_asc, R.id.sort_id_desc,
+						R.id.sort_notes_asc, R.id.sort_notes_desc, R.id.sort_song_asc, R.id.sort_song_desc };
+				int sorting = show_notes_mode == 2 ? show_notes_sorting_all : show_notes_sorting_current;
+				sort_radiogroup.findViewById(R.id.sort_time_asc).setVisibility(show_notes_mode == 2 ? View.GONE : View.VISIBLE);
+				sort_radiogroup.findViewById(R.id.sort_time_desc).setVisibility(show_notes_mode == 2 ? View.GONE : View.VISIBLE);
+				sort_radiogroup.check(sorting >= 0 && sorting < 8 ? sortIds[sorting]
+						: (show_notes_mode == 2 ? R.id.sort_id_desc : R.id.sort_time_asc));
+				radiogroupDialog.findViewById(R.id.sort_buttonOK).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						int selectedId = 0;
+						for (int i = 0; i < sortIds.length; i++) {
+							if (sortIds[i] == sort_radiogroup.getCheckedRadioButtonId()) {
+								selectedId = i;
+							}
+						}
+						PreferencesSettings preference = new PreferencesSettings(MainActivity.this);
+						if (show_notes_mode == 2) {
+							show_notes_sorting_all = selectedId;
+							preference.setMainShowNotesNotesOrderAll(show_notes_sorting_all);
+						} else {
+							show_notes_sorting_current = selectedId;
+							preference.setMainShowNotesNotesOrderCurrent(show_notes_sorting_current);
+						}
+						showNotesRefreshList();
+						radiogroupDialog.dismiss();
+					}
+				});
+				radiogroupDialog.findViewById(R.id.sort_buttonCancel).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						radiogroupDialog.dismiss();
+					}
+				});
+			}
+		});
+
+		// Delete all: marks every note shown (the view's, or the search hits) as deleted; each
+		// can still be brought back with its own button until the dialog closes
+		show_notes_delete_all.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final Dialog deleteDialog = new Dialog(MainActivity.this, R.style.DialogThemeWithCorners);
+				deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				deleteDialog.setContentView(isTablet ? R.layout.tablet_delete_dialog : R.layout.delete_dialog);
+				deleteDialog.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+				TextView deleteTitle = (TextView) deleteDialog.findViewById(R.id.deleteTitle);
+				TextView deleteTextView = (TextView) deleteDialog.findViewById(R.id.deleteTextView);
+				if (show_notes_mode == 2) {
+					deleteTitle.setText(getString(R.string.mainactivity_remove_all));
+					deleteTextView.setText(getString(show_notes_isSearching ? R.string.mainactivity_delete_all_notes_all_songs_search
+							: R.string.mainactivity_delete_all_notes_all_songs));
+				} else {
+					try {
+						deleteTitle.setText(dbConnector.getTitleOfCurrentFile(currentFile));
+					} catch (Exception e) {
+					}
+					deleteTextView.setText(getString(show_notes_isSearching ? R.string.mainactivity_delete_all_notes_current_search
+							: R.string.mainactivity_delete_all_notes_current));
+				}
+				deleteDialog.findViewById(R.id.deleteButtonOK).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						try {
+							for (int i = 0; i < showNotesList.getAdapter().getCount(); i++) {
+								dbConnector.setIsDeletedInPoleList(((MyListClass) showNotesList.getAdapter().getItem(i)).getPositionArray(), 1);
+							}
+						} catch (Exception e) {
+						}
+						showNotesRefreshList();
+						deleteDialog.dismiss();
+					}
+				});
+				deleteDialog.findViewById(R.id.deleteButtonCancel).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						deleteDialog.dismiss();
+					}
+				});
+				deleteDialog.show();
+			}
+		});
+
+		// A tap on a note plays it in the nested notes player (request 10); the music pauses and
+		// the result starts it again
+		showNotesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Bundle savedInstanceStateBundle = (Bundle) view.getTag();
+				if (player != null && player.isPlaying()) {
+					playButton.performClick();
+					nestedShowNoteBoolean = true;
+				}
+				Intent intent = new Intent(MainActivity.this, NestedShowNotesActivity.class);
+				intent.putExtra("current_file", savedInstanceStateBundle.getString("current_file"));
+				intent.putExtra("seekbar_progress", savedInstanceStateBundle.getDouble("seekbar_progress"));
+				intent.putExtra("current_note", savedInstanceStateBundle.getString("current_note"));
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivityForResult(intent, 10);
+			}
+		});
+	}
+
+	// Fills the notes dialog for its mode (2 all notes, otherwise the current song's), search and
+	// sort order, and marks the active tab
+	private void showNotesRefreshList()
+	{
+		List<MyListClass> allPoles = new ArrayList<MyListClass>();
+		try {
+			if (show_notes_mode == 2) {
+				allPoles = show_notes_isSearching ? dbConnector.getAllPolesSearch(show_notes_searchInput, show_notes_sorting_all, false)
+						: dbConnector.getAllPoles(show_notes_sorting_all, false);
+			} else {
+				allPoles = show_notes_isSearching ? dbConnector.getAllPolesAccordingToFileSearch(show_notes_searchInput, currentFile,
+						show_notes_sorting_current, false) : dbConnector.getAllPolesAccordingToFile(currentFile, show_notes_sorting_current, false);
+			}
+		} catch (Exception e) {
+		}
+		showNotesList.setAdapter(new GroupAdapterNotes(this, isTablet ? R.layout.tablet_show_notes_listitem : R.layout.show_notes_listitem, allPoles));
+		showNotesList.setVisibility(View.VISIBLE);
+		show_notes_noItems.setText(getString(show_notes_isSearching ? R.string.mainactivity_no_items_search : R.string.mainactivity_no_items));
+		show_notes_noItems.setVisibility(allPoles.size() < 1 ? View.VISIBLE : View.GONE);
+		show_notes_sorting.setVisibility(allPoles.size() < 1 ? View.GONE : View.VISIBLE);
+		show_notes_delete_all.setVisibility(allPoles.size() < 1 ? View.GONE : View.VISIBLE);
+		show_notes_title.setText(getString(show_notes_mode == 2 ? R.string.mainactivity_show_notes_title_all : R.string.mainactivity_show_notes_title_current));
+		show_notes_current.setEnabled(show_notes_mode != 0);
+		show_notes_all.setEnabled(show_notes_mode != 2);
+		show_notes_current.setBackgroundResource(show_notes_mode == 0 ? R.drawable.dialog_bg_selector_pressed : R.drawable.dialog_bg_selector);
+		show_notes_all.setBackgroundResource(show_notes_mode == 2 ? R.drawable.dialog_bg_selector_pressed : R.drawable.dialog_bg_selector);
+		show_notes_songs.setBackgroundResource(R.drawable.dialog_bg_selector);
 	}
 
 	private void setMaxProgressAndSeek()
