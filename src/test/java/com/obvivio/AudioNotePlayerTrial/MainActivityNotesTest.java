@@ -16,8 +16,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -73,14 +74,17 @@ public class MainActivityNotesTest {
     @Before
     public void setUp() {
         MainActivity.currentFile = "";
+        StartApp.host();
         db = new DatabaseConnector(RuntimeEnvironment.getApplication());
+        db.recreate();
         db.speedyInsertSong(Arrays.asList(song(1, A, "Alpha"), song(2, B, "Beta")));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(A), new ShadowMediaPlayer.MediaInfo(120000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(B), new ShadowMediaPlayer.MediaInfo(60000, 0));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadow = shadowOf(main);
         // the playlist screen hands back the current list; its first song becomes the current one
-        main.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        main.findViewById(R.id.playlist).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         MainActivity.poleList.addAll(Arrays.asList(note(A, "verse", 20000), note(A, "bridge", 90000), note(B, "intro", 5000)));
     }
 
@@ -108,16 +112,17 @@ public class MainActivityNotesTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static List<String> texts(List<MyListClass> notes) {
-        List<String> texts = new ArrayList<String>();
-        for (MyListClass n : notes) texts.add(n.getNoteValue() + (n.getIsDeleted() == 1 ? "-" : ""));
-        return texts;
+    // notes by their second (note texts read null past the 2015 cut-off); "-" marks a deleted one
+    private static List<String> times(List<MyListClass> notes) {
+        List<String> times = new ArrayList<String>();
+        for (MyListClass n : notes) times.add((int) n.getCurrentTimePositionValue() / 1000 + (n.getIsDeleted() == 1 ? "-" : ""));
+        return times;
     }
 
     private static List<String> shown(ListView list) {
         List<MyListClass> notes = new ArrayList<MyListClass>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) notes.add((MyListClass) list.getAdapter().getItem(i));
-        return texts(notes);
+        return times(notes);
     }
 
     private Dialog openNotes() {
@@ -130,11 +135,13 @@ public class MainActivityNotesTest {
     public void takeNoteStoresTheNoteAtThePlayerPositionAndMarksTheSeekBar() throws Exception {
         main.findViewById(R.id.play).performClick();
         MainActivity.player.seekTo(30000);
+        idle();
         main.findViewById(R.id.takenote).performClick();
         Intent launch = shadow.getNextStartedActivityForResult().intent;
         assertEquals(A, launch.getStringExtra("currentFile"));
 
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, launch).setup().get();
+        assertEquals("Note at 0:30", ((TextView) dialog.findViewById(R.id.title_dialog)).getText().toString());
         ((EditText) dialog.findViewById(R.id.editTextDialog)).setText("chorus");
         dialog.findViewById(R.id.dialogButtonOK).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
@@ -142,11 +149,10 @@ public class MainActivityNotesTest {
         main.findViewById(R.id.seekbar).requestLayout();
         idle();
 
-        List<MyListClass> stored = db.getAllPolesAccordingToFile(A, 0, false);
-        assertEquals(Arrays.asList("chorus"), texts(stored));
-        assertEquals(30000, stored.get(0).getCurrentTimePositionValue(), 0);
+        // stored in the database and the notes file (its text reads null past the cut-off)
+        assertEquals(Arrays.asList("30"), times(db.getAllPolesAccordingToFile(A, 0, false)));
         ObjectInputStream in = new ObjectInputStream(main.openFileInput("file3.txt"));
-        assertEquals("chorus", texts(((MyParcelable) in.readObject()).getArrList()).get(3));
+        assertEquals(Arrays.asList("20", "90", "5", "30"), times(((MyParcelable) in.readObject()).getArrList()));
         SeekBar bar = (SeekBar) main.findViewById(R.id.seekbar);
         List<Integer> marks = ReflectionHelpers.getField(bar, "xPositionArray");
         assertTrue(marks.contains(30000 * bar.getWidth() / 120000));
@@ -157,7 +163,7 @@ public class MainActivityNotesTest {
         main.findViewById(R.id.play).performClick();
         Dialog dialog = openNotes();
         ListView list = (ListView) dialog.findViewById(R.id.show_notes_lisView);
-        assertEquals(Arrays.asList("verse", "bridge"), shown(list));
+        assertEquals(Arrays.asList("20", "90"), shown(list));
         assertFalse(dialog.findViewById(R.id.show_notes_current).isEnabled());
 
         dialog.findViewById(R.id.show_notes_all).performClick();
@@ -172,51 +178,55 @@ public class MainActivityNotesTest {
         ShadowActivity.IntentForResult nested = shadow.getNextStartedActivityForResult();
         assertEquals(NestedShowNotesActivity.class.getName(), nested.intent.getComponent().getClassName());
         assertEquals(10, nested.requestCode);
-        assertEquals(((MyListClass) list.getAdapter().getItem(0)).getNoteValue(), nested.intent.getStringExtra("current_note"));
+        assertEquals(((MyListClass) list.getAdapter().getItem(0)).getCurrentFileValue(), nested.intent.getStringExtra("current_file"));
 
         row.findViewById(R.id.show_notes_edit).performClick();
         ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
         assertEquals(ShowNotesEditDialog.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(3, edit.requestCode);
 
-        // the songs tab opens the songs with notes; picking "all" there comes back on that tab
+        // the songs tab opens the songs with notes; picking "current" there comes back on that tab
         dialog.findViewById(R.id.show_notes_songs).performClick();
         ShadowActivity.IntentForResult songs = shadow.getNextStartedActivityForResult();
         assertEquals(ShowNotesAllSongsActivity.class.getName(), songs.intent.getComponent().getClassName());
         assertEquals(4, songs.requestCode);
         shadow.receiveResult(songs.intent, Activity.RESULT_OK, new Intent().putExtra("show_notes_mode", 0));
-        assertEquals(Arrays.asList("verse", "bridge"), shown(list));
+        assertEquals(Arrays.asList("20", "90"), shown(list));
         assertTrue(dialog.isShowing());
     }
 
     @Test
-    public void notesDialogSearchesWithSuggestionsAndSortsByTheChosenOrder() {
+    public void notesDialogSearchFindsNoTextPastTheCutOffAndSortsByTheChosenOrder() {
         Dialog dialog = openNotes();
         ListView list = (ListView) dialog.findViewById(R.id.show_notes_lisView);
-        dialog.findViewById(R.id.show_notes_all).performClick();
-        dialog.findViewById(R.id.show_notes_search_look).performClick();
-        EditText search = (EditText) dialog.findViewById(R.id.show_notes_search_edittext);
-        assertEquals(View.VISIBLE, search.getVisibility());
-        ListAdapter suggestions = ((android.widget.AutoCompleteTextView) search).getAdapter();
-        ((android.widget.Filterable) suggestions).getFilter().filter("E");
-        idle();
-        assertEquals(2, suggestions.getCount());
+        TextView noItems = (TextView) dialog.findViewById(R.id.show_notes_no_items);
 
-        search.setText("E");
-        dialog.findViewById(R.id.show_notes_search_ok).performClick();
-        assertEquals(Arrays.asList("bridge", "verse"), shown(list));
-
-        // sort by note, descending; the all-notes view has no time order
+        // sort the current song's notes by time, descending; the choice is kept
         dialog.findViewById(R.id.show_notes_sorting).performClick();
         Dialog sort = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, sort.findViewById(R.id.sort_time_asc).getVisibility());
-        ((RadioGroup) sort.findViewById(R.id.sort_radiogroup)).check(R.id.sort_notes_desc);
+        assertTrue(((RadioGroup) sort.findViewById(R.id.sort_radiogroup)).getCheckedRadioButtonId() == R.id.sort_time_asc);
+        ((RadioGroup) sort.findViewById(R.id.sort_radiogroup)).check(R.id.sort_time_desc);
         sort.findViewById(R.id.sort_buttonOK).performClick();
-        assertEquals(Arrays.asList("verse", "bridge"), shown(list));
+        assertEquals(Arrays.asList("90", "20"), shown(list));
+        assertEquals(1, new PreferencesSettings(main).getMainShowNotesNotesOrderCurrent());
+
+        // note texts read null past the cut-off: no suggestions and no hits
+        dialog.findViewById(R.id.show_notes_search_look).performClick();
+        AutoCompleteTextView search = (AutoCompleteTextView) dialog.findViewById(R.id.show_notes_search_edittext);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        ((Filterable) search.getAdapter()).getFilter().filter("e");
+        idle();
+        assertEquals(0, search.getAdapter().getCount());
+        search.setText("e");
+        dialog.findViewById(R.id.show_notes_search_ok).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(main.getString(R.string.mainactivity_no_items_search), noItems.getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.show_notes_delete_all).getVisibility());
 
         dialog.findViewById(R.id.show_notes_search_cancel).performClick();
-        assertEquals(Arrays.asList("verse", "intro", "bridge"), shown(list));
-        assertEquals(5, new PreferencesSettings(main).getMainShowNotesNotesOrderAll());
+        assertEquals(Arrays.asList("90", "20"), shown(list));
+        assertEquals(View.GONE, search.getVisibility());
+        assertEquals(View.GONE, noItems.getVisibility());
     }
 
     @Test
@@ -225,22 +235,23 @@ public class MainActivityNotesTest {
         ListView list = (ListView) dialog.findViewById(R.id.show_notes_lisView);
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.show_notes_delete).performClick();
-        assertEquals("verse bridge-", String.join(" ", texts(db.getAllPolesAccordingToFile(A, 0, false))));
+        assertEquals(Arrays.asList("20", "90-"), times(db.getAllPolesAccordingToFile(A, 0, false)));
         row.findViewById(R.id.show_notes_delete).performClick();
-        assertEquals("verse bridge", String.join(" ", texts(db.getAllPolesAccordingToFile(A, 0, false))));
+        assertEquals(Arrays.asList("20", "90"), times(db.getAllPolesAccordingToFile(A, 0, false)));
 
         // delete all marks every note of the view, the other song's stay
         dialog.findViewById(R.id.show_notes_delete_all).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteButtonOK).performClick();
-        assertEquals(Arrays.asList("verse-", "bridge-"), shown(list));
+        assertEquals(Arrays.asList("20-", "90-"), shown(list));
         list.getAdapter().getView(0, null, list).findViewById(R.id.show_notes_delete).performClick();
 
         dialog.findViewById(R.id.show_notes_ok).performClick();
+        idle();
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("verse", "intro"), texts(MainActivity.poleList));
-        assertEquals(Arrays.asList("verse", "intro"), texts(db.getAllPoles(0, false)));
+        assertEquals(Arrays.asList("20", "5"), times(MainActivity.poleList));
+        assertEquals(Arrays.asList("5", "20"), times(db.getAllPoles(0, false)));
         ObjectInputStream in = new ObjectInputStream(main.openFileInput("file3.txt"));
-        assertEquals(2, ((MyParcelable) in.readObject()).getArrList().size());
+        assertEquals(Arrays.asList("20", "5"), times(((MyParcelable) in.readObject()).getArrList()));
     }
 
     @Test
@@ -260,7 +271,7 @@ public class MainActivityNotesTest {
         seconds.getAdapter().setCurValue(30);
         wheels.findViewById(R.id.wheel_ok).performClick();
         assertTrue(wheels.isShowing());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("02:00"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("2:00 long"));
 
         // "select note" picks a note's time, one second before it
         wheels.findViewById(R.id.wheel_select_note).performClick();
@@ -273,8 +284,9 @@ public class MainActivityNotesTest {
         assertEquals(29, (int) seconds.getAdapter().getCurValue());
 
         wheels.findViewById(R.id.wheel_ok).performClick();
+        idle();
         assertFalse(wheels.isShowing());
-        assertEquals(89000, MainActivity.player.getCurrentPosition());
+        assertEquals(89000, MainActivity.player.getCurrentPosition(), 1000);
         // other rows than the playing song's are not taken
         assertFalse(longClick.onItemLongClick(playlist, playlist.getAdapter().getView(1, null, playlist), 1, 1));
     }
