@@ -13,12 +13,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -64,11 +62,7 @@ public class PlaylistActivityTest {
         song(4, "Memo", "Rec", 3, "Me", 3, "f3", 0, 0, 1);
         DatabaseConnector.PLAY_ORDER = 2;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/Alpha.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        // what MainActivity's start leaves for this screen: its player and play button
-        MainActivity.player = new MediaPlayer();
-        MainActivity.playButton = new ImageButton(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        mediaStore();
     }
 
     private void song(int id, String title, String album, int albumId, String artist, int artistId, String folder,
@@ -77,7 +71,7 @@ public class PlaylistActivityTest {
                 queued, 0, 0, 0, 0, 0, 0, 0, 0, 0, order, order, folder, folder, 0, 0, "/music/" + folder, isRecord, 0);
     }
 
-    /** MediaStore stand-in: every change succeeds; a query answers one row (id 9, name "Mine"). */
+    /** MediaStore stand-in, in once MainActivity is up: every change succeeds; a query answers one row (id 9, name "Mine"). */
     private final List<ContentValues> inserted = new ArrayList<ContentValues>();
     private void mediaStore() {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
@@ -96,10 +90,30 @@ public class PlaylistActivityTest {
         });
     }
 
-    /** The library screen as MainActivity's Playlist button starts it. */
+    private MainActivity main;
+    private ShadowActivity.IntentForResult opened;
+    /** MainActivity as the app starts it (as in MainActivityTest); its Playlist button starts the library screen. */
     private PlaylistActivity start() {
-        return Robolectric.buildActivity(PlaylistActivity.class, new Intent(app, PlaylistActivity.class)
-                .putExtra("note_duration", 10000).putExtra("overlap_duration", 2000)).setup().get();
+        StartApp.host();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.playlist).performClick();
+        opened = shadowOf(main).getNextStartedActivityForResult();
+        mediaStore();
+        return Robolectric.buildActivity(PlaylistActivity.class, opened.intent).setup().get();
+    }
+
+    /** SavePlaylistDialogActivity as {@code from} starts it for result 1: refuses an empty name, then hands back the typed one. */
+    private void save(Activity from, String name) {
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(1, next.requestCode);
+        SavePlaylistDialogActivity s = Robolectric.buildActivity(SavePlaylistDialogActivity.class, next.intent).setup().get();
+        s.findViewById(R.id.savePlaylistDialogButtonOK).performClick();
+        assertFalse(s.isFinishing());
+        assertEquals(s.getString(R.string.saveplaylistdialogactivity_unsaved_playlist), ShadowToast.getTextOfLatestToast());
+        ((TextView) s.findViewById(R.id.savePlaylistDialogEditText)).setText(name);
+        s.findViewById(R.id.savePlaylistDialogButtonOK).performClick();
+        shadowOf(from).receiveResult(next.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
     }
 
     private static DragSortListView list(Activity a) { return (DragSortListView) a.findViewById(R.id.current_playlist_id); }
@@ -133,7 +147,7 @@ public class PlaylistActivityTest {
     }
 
     @Test
-    public void groupOpensItsSongsBackReturnsAndBackAtTopEndsWithResult() {
+    public void groupOpensItsSongsBackReturnsAndBackAtTopEndsWithResult() throws Exception {
         PlaylistActivity a = start();
         a.findViewById(R.id.mode_folders).performClick();
         tap(a, 2);
@@ -143,10 +157,19 @@ public class PlaylistActivityTest {
         a.findViewById(R.id.back_button).performClick();
         assertEquals(a.getString(R.string.playlistactivity_folder), nadpis(a));
         assertEquals(3, count(a));
+        assertFalse(MainActivity.playButton.isEnabled());
         a.onBackPressed();
         assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("ok", shadowOf(a).getResultIntent().getStringExtra("result"));
+        // another tab was opened, so MainActivity is asked to rebuild its temporary playlist
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("goToCreateTempPlaylist", false));
+        shadowOf(main).receiveResult(opened.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals("/music/Alpha.mp3", MainActivity.currentFile);
+        assertTrue(MainActivity.playButton.isEnabled());
+        Field temp = MainActivity.class.getDeclaredField("tempThread");
+        temp.setAccessible(true);
+        Thread t = (Thread) temp.get(main);
+        if (t != null) t.join(); // the rebuild runs on its own thread
+        assertEquals("AudioNotePlayerCurrentPlaylist", inserted.get(0).getAsString("name"));
     }
 
     @Test
@@ -232,12 +255,6 @@ public class PlaylistActivityTest {
         assertEquals("Alef", db.getAllCurrentFiles("play_order_real").get(0).getCurrentTitle());
 
         press(a, 1);
-        click(dialog(), R.id.add_to_playlist);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(AddToPlaylistActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("/music/Beta.mp3", next.getStringExtra("current_file"));
-
-        press(a, 1);
         click(dialog(), R.id.deleting);
         click(dialog(), R.id.deleteButtonOK);
         assertEquals("[Alef]", queue().toString());
@@ -262,10 +279,7 @@ public class PlaylistActivityTest {
     public void currentListIsSavedAsANamedPlaylist() {
         PlaylistActivity a = start();
         a.findViewById(R.id.create_playlist).performClick();
-        ShadowActivity.IntentForResult save = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(SavePlaylistDialogActivity.class.getName(), save.intent.getComponent().getClassName());
-        assertEquals(1, save.requestCode);
-        shadowOf(a).receiveResult(save.intent, Activity.RESULT_OK, new Intent().putExtra("result", "Mine"));
+        save(a, "Mine");
         assertEquals("Mine", inserted.get(0).getAsString("name"));
         assertEquals(2, db.getAllFilesAccordingToPlaylist(9, 0).size());
     }
@@ -314,23 +328,13 @@ public class PlaylistActivityTest {
     }
 
     @Test
-    public void saveDialogRefusesAnEmptyNameAndReturnsTheName() {
-        SavePlaylistDialogActivity s = Robolectric.buildActivity(SavePlaylistDialogActivity.class).setup().get();
-        s.findViewById(R.id.savePlaylistDialogButtonOK).performClick();
-        assertFalse(s.isFinishing());
-        assertEquals(s.getString(R.string.saveplaylistdialogactivity_unsaved_playlist), ShadowToast.getTextOfLatestToast());
-        ((TextView) s.findViewById(R.id.savePlaylistDialogEditText)).setText("Mine");
-        s.findViewById(R.id.savePlaylistDialogButtonOK).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
-        assertEquals("Mine", shadowOf(s).getResultIntent().getStringExtra("result"));
-    }
-
-    @Test
     public void addToPlaylistRefusesThePlaylistHoldingTheSongAndAddsToAnotherOrANewOne() {
         db.insertPlaylist(1, "/music/Alpha.mp3", 5, "Old", 0, 0, 1);
         db.insertPlaylist(2, "/music/Beta.mp3", 6, "Other", 0, 0, 1);
-        AddToPlaylistActivity p = Robolectric.buildActivity(AddToPlaylistActivity.class,
-                new Intent().putExtra("current_file", "/music/Alpha.mp3")).setup().get();
+        PlaylistActivity a = start();
+        press(a, 0);
+        click(dialog(), R.id.add_to_playlist);
+        AddToPlaylistActivity p = Robolectric.buildActivity(AddToPlaylistActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ListView l = (ListView) p.findViewById(R.id.add_to_playlist_listView);
         assertEquals("Other", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.title)).getText().toString());
         l.performItemClick(l.getAdapter().getView(1, null, l), 1, 1);
@@ -338,9 +342,7 @@ public class PlaylistActivityTest {
         l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
         assertTrue(db.isCurrentFileInPlaylist("/music/Alpha.mp3", 6));
         p.findViewById(R.id.add_create_new_playlist).performClick();
-        ShadowActivity.IntentForResult save = shadowOf(p).getNextStartedActivityForResult();
-        assertEquals(SavePlaylistDialogActivity.class.getName(), save.intent.getComponent().getClassName());
-        shadowOf(p).receiveResult(save.intent, Activity.RESULT_OK, new Intent().putExtra("result", "Mine"));
+        save(p, "Mine");
         assertEquals(3, db.getAllPlaylists(0).size());
     }
 }
