@@ -53,7 +53,9 @@ public class AlarmActivityTest {
 
 	@Test
 	public void alarmWithSongStartTimeRepeatVolumeAndModeThenMainActivityBindsTheAlarmService() {
-		new DatabaseConnector(app).insertSong(1, SONG, "Song A", "a.mp3", "1:00", "Album", "Artist", 1, 1, null, -1,
+		DatabaseConnector db = new DatabaseConnector(app);
+		db.recreate();
+		db.insertSong(1, SONG, "Song A", "a.mp3", "1:00", "Album", "Artist", 1, 1, null, -1,
 				1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "music", SONG, 0, 0, "/music", 0, 0);
 		StartApp.host();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();

@@ -49,6 +49,7 @@ public class DialogActivityTest {
 
 	@Test
 	public void noteAtThePlayingPositionJoinsMainActivitysNotesAndIsSavedEvenWhenEmpty() throws Exception {
+		new DatabaseConnector(app).recreate();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		StartApp.host();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
