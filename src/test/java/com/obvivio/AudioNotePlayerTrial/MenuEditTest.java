@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -68,6 +69,9 @@ public class MenuEditTest {
 		((RadioGroup) settings.findViewById(R.id.radio_top_bottom_group)).check(R.id.radio_top);
 		((RadioGroup) settings.findViewById(R.id.radio_visualizer_group)).check(R.id.radio_false);
 		((SeekBar) settings.findViewById(R.id.vibration_intensity_seekbar)).setProgress(4);
+		// no equalizer here: MainActivity sends no presets, so their row is hidden; the switch still shows
+		assertEquals(View.GONE, settings.findViewById(R.id.eq_presets_id).getVisibility());
+		((RadioGroup) settings.findViewById(R.id.radio_equalizer_group)).check(R.id.radio_eq_true);
 		// the language dialog lists languages_options
 		settings.findViewById(R.id.language_spinner_layout_current_id).performClick();
 		Dialog languages = ShadowDialog.getLatestDialog();
@@ -88,12 +92,14 @@ public class MenuEditTest {
 		assertEquals(4, preference.getVibrationIntensity());
 		assertEquals(1, preference.getLanguage());
 		assertEquals(1, preference.getIsTabletLayoutPreference());
+		assertTrue(preference.getIsEqualizerVisible());
 		ShadowActivity shadow = shadowOf(settings);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		assertTrue(shadow.getResultIntent().getBooleanExtra("stop_player", false));
 
 		// MainActivity takes the new values: the next settings launch carries them
 		main.onActivityResult(6, shadow.getResultCode(), shadow.getResultIntent());
+		assertFalse(preference.getIsEqualizerVisible()); // it can't make an equalizer here, so it turns it off
 		Intent again = open(main, 6).getIntent();
 		assertEquals(11, again.getIntExtra("note_duration", 0));
 		assertEquals(1, again.getIntExtra("overlap_duration", 0));
