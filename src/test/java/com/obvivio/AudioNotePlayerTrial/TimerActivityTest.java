@@ -1,6 +1,7 @@
 package com.obvivio.AudioNotePlayerTrial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +36,12 @@ public class TimerActivityTest {
 	Application app = RuntimeEnvironment.getApplication();
 
 	/** The service the app binds, created as the host would create it on the bind. */
-	static void serviceToBind(Class<? extends Service> type) {
+	static Service serviceToBind(Class<? extends Service> type) {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(type.getName()).setPackage(app.getPackageName());
 		Service service = Robolectric.buildService(type, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, type), service.onBind(bind));
+		return service;
 	}
 
 	@Test
@@ -75,12 +77,17 @@ public class TimerActivityTest {
 		assertTrue(shadow.getResultIntent().getBooleanExtra("isTimeChanged", false));
 
 		// back in MainActivity the timer service is bound and sets its alarm 4 minutes ahead
-		serviceToBind(MyTimerService.class);
+		Service service = serviceToBind(MyTimerService.class);
 		main.onActivityResult(7, shadow.getResultCode(), shadow.getResultIntent());
 		assertEquals(main.getString(R.string.mainactivity_sleep_timer), ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		assertEquals(System.currentTimeMillis() + 4 * 60000, alarm.triggerAtTime, 1000);
+		// the alarm goes off: the service rings MainActivity, which ends the timer (nothing is playing)
+		service.onStart(shadowOf(alarm.operation).getSavedIntent(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(R.string.mainactivity_sleep_timer_completed), ShadowToast.getTextOfLatestToast());
+		assertFalse(preference.getTimerState());
 	}
 }
