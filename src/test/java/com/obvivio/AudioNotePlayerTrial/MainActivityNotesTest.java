@@ -132,7 +132,7 @@ public class MainActivityNotesTest {
     }
 
     @Test
-    public void takeNoteStoresTheNoteAtThePlayerPositionAndMarksTheSeekBar() throws Exception {
+    public void takeNoteStoresTheNoteAtThePlayerPositionAndMarksTheSeekBarEvenWhenEmpty() throws Exception {
         main.findViewById(R.id.play).performClick();
         MainActivity.player.seekTo(30000);
         idle();
@@ -156,6 +156,14 @@ public class MainActivityNotesTest {
         SeekBar bar = (SeekBar) main.findViewById(R.id.seekbar);
         List<Integer> marks = ReflectionHelpers.getField(bar, "xPositionArray");
         assertTrue(marks.contains(30000 * bar.getWidth() / 120000));
+
+        // an empty note is taken all the same (the code has no empty-note check)
+        main.findViewById(R.id.takenote).performClick();
+        launch = shadow.getNextStartedActivityForResult().intent;
+        dialog = Robolectric.buildActivity(DialogActivity.class, launch).setup().get();
+        dialog.findViewById(R.id.dialogButtonOK).performClick();
+        shadow.receiveResult(launch, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        assertEquals(Arrays.asList("30", "30"), times(db.getAllPolesAccordingToFile(A, 0, false)));
     }
 
     @Test
