@@ -1726,7 +1726,6 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 										try { all = dbConnector.getAllPolesAccordingToFile(currentFile, show_notes_sorting_current, false); }
 										catch(Exception ee) {}
 									}
-									GroupAdapterNotes adapterNotes;
 									if(MainActivity.isTablet) {
 										adapterNotes = new GroupAdapterNotes(ShowNotesAllSongsActivity.this, R.layout.tablet_show_notes_listitem, all);
 									}
@@ -2489,7 +2488,6 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 									}
 									catch (Exception err){}
 									}
-									GroupAdapterNotes adapterNotes;
 									if (MainActivity.isTablet)
 										adapterNotes = new GroupAdapterNotes(this,
 												R.layout.tablet_show_notes_listitem,

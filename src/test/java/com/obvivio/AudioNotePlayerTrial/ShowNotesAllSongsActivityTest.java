@@ -88,4 +88,33 @@ public class ShowNotesAllSongsActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("show_notes_mode", -1));
     }
+
+    private void opensNestedNotes(Activity screen, int row) {
+        shadowOf(list(screen)).performItemClick(row);
+        ShadowActivity.IntentForResult nested = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(NestedShowNotesActivity.class.getName(), nested.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void notesStillOpenAfterAnEditAndAfterDeleteAll() {
+        db.recreate();
+        record(1, "/records/a.3gp", "alpha");
+        db.insertPolelist(null, "/records/a.3gp", 2000, 10000, 0, 0);
+        db.insertPolelist(null, "/records/a.3gp", 5000, 10000, 1, 0);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShowNotesAllSongsActivity.class).putExtra("is_record", true);
+        Activity screen = Robolectric.buildActivity(ShowNotesAllSongsActivity.class, start).setup().get();
+        shadowOf(list(screen)).performItemClick(0);
+
+        list(screen).getChildAt(0).findViewById(R.id.show_notes_edit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        Activity editDialog = Robolectric.buildActivity(ShowNotesEditDialog.class, edit.intent).setup().get();
+        editDialog.findViewById(R.id.show_notes_edit_ok).performClick();
+        shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editDialog).getResultIntent());
+        opensNestedNotes(screen, 1);
+
+        screen.findViewById(R.id.show_notes_delete_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteButtonOK).performClick();
+        assertEquals(2, list(screen).getCount());
+        opensNestedNotes(screen, 0);
+    }
 }
