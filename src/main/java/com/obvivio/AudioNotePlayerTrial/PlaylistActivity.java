@@ -1134,6 +1134,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 			} catch (Exception e2) {
 			}
 		}
+		checkIfIsDebuggable();
 		utils = new Utilities();
 		detector = new SimpleGestureFilter(this, this);
 		fifo = new LinkedList<String>();
