@@ -178,8 +178,7 @@ public class AddToPlaylistActivity extends Activity{
 	        		if (m != null) {
 	        		    String[] cols = new String[] {
 	        		        MediaStore.Audio.Playlists.Members.AUDIO_ID,
-	        		        MediaStore.Audio.Playlists.Members.PLAY_ORDER,
-	        		        "count(*)"
+	        		        MediaStore.Audio.Playlists.Members.PLAY_ORDER
 	        		    };
 	        		    // Sorted ascending, so the last row holds the highest play order.
 	        		    Cursor cur = resolver.query(m, cols, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER + " ASC");
@@ -188,6 +187,7 @@ public class AddToPlaylistActivity extends Activity{
 	        		        cur.moveToLast();
 	        		        base = cur.getInt(cur.getColumnIndex(MediaStore.Audio.Playlists.Members.PLAY_ORDER));
 	        		    }  
+	        		    if (cur != null) cur.close();
 	        		    
 	        		    // The new member goes one past the current maximum. For example, if the
 	        		    // last PLAY_ORDER is 7 the new song gets 8, and an empty playlist gives 1.
@@ -390,6 +390,7 @@ public class AddToPlaylistActivity extends Activity{
       	 	      
       	 	      Toast.makeText(AddToPlaylistActivity.this, getString(R.string.addtoplaylistactivity_playlist_created), Toast.LENGTH_SHORT).show();
       		    }
+      		    if (playlistsCursor != null) playlistsCursor.close();
       		    
       		  }
             	
