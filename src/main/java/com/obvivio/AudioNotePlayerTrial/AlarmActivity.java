@@ -1103,6 +1103,14 @@ protected void onStop() {
  EasyTracker.getInstance(this).activityStop(this);
  }catch(Exception e){}
 }
+@Override
+protected void onDestroy() {
+ super.onDestroy();
+ // Drop the static view only if it still belongs to this instance.
+ if(alarm_off != null && alarm_off.getContext() == this){
+	 alarm_off = null;
+ }
+}
 
 /**
  * Change the minutes to a String 
