@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.obvivio.Classes.MyListClass;
@@ -145,7 +146,9 @@ public class DialogActivity extends Activity {
 		input.requestFocus();
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		}
 
 		dialogButtonOk.setOnClickListener(new OnClickListener() {
 			@Override
@@ -176,6 +179,7 @@ public class DialogActivity extends Activity {
 				try {
 					saveArrayFile();
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), getString(R.string.dialogactivity_saving_failed), Toast.LENGTH_LONG).show();
 				}
 
 				Intent returnIntent = new Intent();
@@ -380,8 +384,8 @@ public class DialogActivity extends Activity {
 		ObjectOutputStream oos = new ObjectOutputStream(fos);
 		try {
 			oos.writeObject(object);
+		} finally {
 			oos.close();
-		} catch (IOException e) {
 		}
 
 		writeToSDFile(object);
@@ -401,8 +405,9 @@ public class DialogActivity extends Activity {
 		ObjectOutputStream oos = new ObjectOutputStream(fos);
 		try {
 			oos.writeObject(object);
-			oos.close();
 		} catch (IOException e) {
+		} finally {
+			oos.close();
 		}
 	}
 

@@ -1317,6 +1317,7 @@ public final class R {
         public static final int delete_and_rename_dialog_renaming_artist = 2131099896;
         public static final int delete_and_rename_dialog_ringtone = 2131099899;
         public static final int delete_and_rename_dialog_sharing = 2131099898;
+        public static final int dialogactivity_saving_failed = 2131099984;
         public static final int dialogactivity_takenote_time = 2131099797;
         public static final int dont_allow = 2131099651;
         public static final int edit_cover_image_layout_pick_picture = 2131099983;
