@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,13 +82,19 @@ public class EditCoverImage extends Activity {
 			dir.mkdirs();
 			File file = new File(dir, "cover_" + albumId);
 			InputStream in = getContentResolver().openInputStream(picture);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0)
-				out.write(buffer, 0, n);
-			out.close();
-			in.close();
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = in.read(buffer)) > 0)
+						out.write(buffer, 0, n);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 
 			// the album gets this picture instead of its former art
 			Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
@@ -97,7 +104,8 @@ public class EditCoverImage extends Activity {
 			values.put("_data", file.getAbsolutePath());
 			getContentResolver().insert(artworkUri, values);
 		} catch (Exception e) {
-			// the cover stays as it was
+			// the cover could not be stored; let the user know
+			Toast.makeText(this, getString(R.string.edit_cover_image_saving_failed), Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -1321,6 +1321,7 @@ public final class R {
         public static final int dialogactivity_takenote_time = 2131099797;
         public static final int dont_allow = 2131099651;
         public static final int edit_cover_image_layout_pick_picture = 2131099983;
+        public static final int edit_cover_image_saving_failed = 2131099985;
         public static final int ga_trackingId = 2131099648;
         public static final int hello_world = 2131099728;
         public static final int info_activity_dialog_logo_fb = 2131099873;
