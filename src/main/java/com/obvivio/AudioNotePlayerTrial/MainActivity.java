@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
     private static final byte[] SALT = new byte[] {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
     };
-    protected Thread tempThread;
+    protected volatile Thread tempThread;
     private boolean nestedShowNoteBoolean = false;
     private TextView show_notes_title = null;
     private ColorFilterButton show_notes_sorting = null;
@@ -509,7 +509,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
         }
     };
     // No playlist build is running until createTempPlaylistThread clears it
-    private boolean listenerThreadFinished = true;
+    private volatile boolean listenerThreadFinished = true;
     private boolean goodbye;
     private boolean isAutoOrientationEnabledAtTheBeginning;
 	
@@ -3052,13 +3052,16 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 									    }
 							        }
 						    		
+						            if (cursor != null) cursor.close();
 						            membersCursor.moveToNext();
 						        }
 			            }
+			            if (membersCursor != null) membersCursor.close();
 		            }
 		            
 		        } while (playlistsCursor_beginning.moveToNext());
 		    }
+		    if (playlistsCursor_beginning != null) playlistsCursor_beginning.close();
 		}
 
 	}
@@ -3085,7 +3088,12 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 				if (uri != null) {
 					ContentResolver conRes = getContentResolver();
 					InputStream in = conRes.openInputStream(uri);
-					Bitmap artBitmap = BitmapFactory.decodeStream(in);
+					Bitmap artBitmap;
+					try {
+						artBitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						if (in != null) in.close();
+					}
 					
 					//Scale down the cover image if necessary
 					artBitmap = resizeImage(artBitmap);
@@ -3186,9 +3194,13 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 		try {
 			// Load internal storage file
 			FileInputStream fis = openFileInput("file3.txt");
-			ObjectInputStream ois = new ObjectInputStream(fis);
 			MyParcelable object = new MyParcelable();
-			object = (MyParcelable) ois.readObject();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				object = (MyParcelable) ois.readObject();
+			} finally {
+				fis.close();
+			}
 			poleList = object.getArrList();
 			
 			//If array list is empty read from sd file (backup file)
@@ -3248,19 +3260,29 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 				if(file.exists()) {
 
 					FileInputStream fis = new FileInputStream(file);
-					ObjectInputStream ois = openBackupStream(fis);
+					Object readObject;
+					try {
+						ObjectInputStream ois = openBackupStream(fis);
+						readObject = ois.readObject();
+					} finally {
+						fis.close();
+					}
 					MyParcelable object = new MyParcelable();
 					try {
-						object = (MyParcelable) ois.readObject();
+						object = (MyParcelable) readObject;
 										
 						poleList = object.getArrList();
 					} catch (ClassCastException cce) {
 						cce.printStackTrace();
 						//try the older backup format and convert its notes
 						FileInputStream fis2 = new FileInputStream(file);
-						ObjectInputStream ois2 = openBackupStream(fis2);
 						i object2 = new i();
-						object2 = (i) ois2.readObject();
+						try {
+							ObjectInputStream ois2 = openBackupStream(fis2);
+							object2 = (i) ois2.readObject();
+						} finally {
+							fis2.close();
+						}
 						List<hhhh> poleListBackup = object2.getArrList();
 						
 						poleList.clear();
@@ -3384,8 +3406,18 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 						// A playlist thread was started, so the activity closes only after it
 						// reports that it has finished.
 						if (tempThread != null) {
-							// wait until the playlist thread has finished
-							while (!listenerThreadFinished) {
+							// wait until the playlist thread has finished, checking again later
+							// without blocking the UI thread
+							if (!listenerThreadFinished) {
+								final View finishOkView = v;
+								handler.postDelayed(new Runnable() {
+									public void run() {
+										if (!goodbye || !finishDialog.isShowing()) return;
+										if (listenerThreadFinished) finishOkView.performClick();
+										else handler.postDelayed(this, 100);
+									}
+								}, 100);
+								return;
 							}
 																		
 							PreferencesSettings preference = new PreferencesSettings(MainActivity.this);
@@ -5016,36 +5048,46 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 			}
 		} catch (Throwable e) {
 		}
-		// Set even when any step above failed, because every Throwable is swallowed. Code waiting
-		// on this flag is released in every case.
-		listenerThreadFinished = true;
+		// Set even when any step above failed, because every Throwable is swallowed. Only the
+		// latest build thread, or a call made while none is pending, sets it, so a newer build
+		// still waiting keeps the flag cleared.
+		synchronized (this) {
+			if (tempThread == null || tempThread == Thread.currentThread())
+				listenerThreadFinished = true;
+		}
 	}
 
 	protected void createTempPlaylistThread() {
 		if (tempThread != null)
 			tempThread = null;
 		// builds the temporary playlist off the UI thread
-		tempThread = new Thread() {
+		Thread playlistThread = new Thread() {
 			@Override
 			public void run() {
 				try {
-					synchronized (this) {
+					synchronized (MainActivity.class) {
 						createTempPlaylist();
 					}
 				} catch (Exception e) {
 					return;
 				} finally {
 					interrupt();
-					// The field is dropped when the run ends, so a non-null tempThread means a
-					// build is still in progress.
-					tempThread = null;
+					// The field is dropped when the run ends, unless a newer build replaced it,
+					// so a non-null tempThread means a build is still in progress.
+					synchronized (MainActivity.this) {
+						if (tempThread == this)
+							tempThread = null;
+					}
 				}
 			}
 		};
 		// Cleared before the thread starts, so the flag turns true only when createTempPlaylist
 		// returns.
-		listenerThreadFinished = false;
-		tempThread.start();
+		synchronized (this) {
+			tempThread = playlistThread;
+			listenerThreadFinished = false;
+		}
+		playlistThread.start();
 	}
 
 	protected void setVolumeProgressBar() {
@@ -7158,7 +7200,9 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 		final String[] projection = { Media._ID, Media.DATA, Media.TITLE, Media.DISPLAY_NAME, Media.DURATION, Media.ARTIST, Media.ARTIST_ID, Media.ALBUM, Media.ALBUM_ID};		
 		
 		Cursor cur = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-		if(cur != null && cur.getCount() > 0)
+		if(cur != null && cur.getCount() == 0)
+			cur.close();
+		else if(cur != null)
 		{
 			int pocitadlo = 0;  
 			cur.moveToFirst();
@@ -7284,6 +7328,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 					}
 				}
 			}while(cur.moveToNext());
+			cur.close();
 			
 			// Inserting playlists
 			ContentResolver cr = getApplicationContext().getContentResolver();
@@ -7357,8 +7402,10 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 						    }
 
 						}
+						if (c_members != null) c_members.close();
 					}while(c_playlist.moveToNext());
 			    }
+				if (c_playlist != null) c_playlist.close();
 		    }
 	
 			try
