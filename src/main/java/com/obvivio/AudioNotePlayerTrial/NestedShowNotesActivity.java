@@ -279,6 +279,7 @@ public class NestedShowNotesActivity extends Activity {
 	private Handler toast_handler = null;
 
 	private int preferenceActivity = 0;
+	private boolean isActivityPreferenceSaved = false;
 	private int _note_duration = 10000;
 	private int _overlap_duration = 2000;
 
@@ -1068,9 +1069,12 @@ public class NestedShowNotesActivity extends Activity {
 
 		PreferencesSettings preference = new PreferencesSettings(
 				NestedShowNotesActivity.this);
-		// Saves the previous activity preference before overwriting it with 2. The stop button and
-		// onBackPressed write the saved value back.
-		preferenceActivity = preference.getActivityPreference();
+		// Saves the previous activity preference once, before it is first overwritten with 2. The
+		// stop button and onBackPressed write the saved value back.
+		if (!isActivityPreferenceSaved) {
+			preferenceActivity = preference.getActivityPreference();
+			isActivityPreferenceSaved = true;
+		}
 		preference
 				.setActivityPreference(2);
 
@@ -1088,15 +1092,22 @@ public class NestedShowNotesActivity extends Activity {
 		// MediaPlayer only accepts setDataSource in the idle state, so reset is needed even when
 		// the player was not playing.
 		mp.reset();
-		// Prepare is synchronous. Any failure here is swallowed and the code below still runs
-		// against the player.
+		// Prepare is synchronous. On any failure the player is reset and playback is not
+		// started.
+		boolean isPrepared = false;
 		try {
 			mp.setDataSource(file);
 			mp.prepare();
 			mp.start();
+			isPrepared = true;
 		} catch (IllegalArgumentException e) {
 		} catch (IllegalStateException e) {
 		} catch (IOException e) {
+		}
+		if (!isPrepared) {
+			mp.reset();
+			stopPlay();
+			return;
 		}
 		// The seek bar max is the duration in ms, so every progress value on this bar is a
 		// position in ms.
@@ -1178,7 +1189,7 @@ public class NestedShowNotesActivity extends Activity {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			// stopPlay resets the player and rewinds the bar. The bar is then put back to the
-			// saved start position.
+			// saved start position; the player, now idle, is seeked when play starts it again.
 			stopPlay();
 			NestedShowNotesActivity.nested_show_notes_play = (ImageButton) findViewById(R.id.nested_show_notes_play);
 			if (MainActivity.isTablet) {
@@ -1188,7 +1199,6 @@ public class NestedShowNotesActivity extends Activity {
 				NestedShowNotesActivity.nested_show_notes_play
 						.setBackgroundResource(R.drawable.main_play_selector);
 			}
-			mp.seekTo(seekbarProgress);
 			seekbar.setProgress(seekbarProgress);
 		}
 	};
@@ -1296,16 +1306,27 @@ public class NestedShowNotesActivity extends Activity {
 	protected void loadArrayFile() throws OptionalDataException,
 			ClassNotFoundException, IOException {
 
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 		try {
 			// Reads one serialized MyParcelable from app-private storage. On any failure poleList
 			// keeps its previous list.
-			FileInputStream fis = openFileInput(FILENAME);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			fis = openFileInput(FILENAME);
+			ois = new ObjectInputStream(fis);
 			MyParcelable mj = new MyParcelable();
 			mj = (MyParcelable) ois.readObject();
 			List<MyListClass> tempList = mj.getArrList();
 			NestedShowNotesActivity.poleList = tempList;
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (ois != null) {
+					ois.close();
+				} else if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -1560,6 +1581,11 @@ public class NestedShowNotesActivity extends Activity {
 
 		handler.removeCallbacks(updatePositionRunnable);
 
+		if (mEqualizer != null) {
+			mEqualizer.release();
+			mEqualizer = null;
+		}
+
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.stop();
@@ -1813,8 +1839,7 @@ public class NestedShowNotesActivity extends Activity {
 						mEqualizer
 								.setBandLevel(
 										band,
-										(short) (Integer
-												.parseInt(bundle_bars[i]) + minEQLevel));
+										(short) (bar.getProgress() + minEQLevel));
 					} catch (Exception e) {
 						bar.setProgress(mEqualizer.getBandLevel((short) band)
 								- minEQLevel);
