@@ -130,8 +130,8 @@ public class PlaylistTakeNote extends Activity{
 	    // control debug version
 	    checkIfIsDebuggable();
 	    
-	    // Position, progress and duration are captured once, when the dialog opens. The note
-	    // records where playback was at that moment, not when OK is pressed.
+	    // Position, progress and duration are captured once, when the dialog opens. Outside
+	    // recording, the note records where playback was at that moment, not when OK is pressed.
 	    currentPosition = PlaylistActivity.mp.getCurrentPosition();
 	    currentSeekbarProgress = PlaylistActivity.seekbar.getProgress();
 	    currentDuration = PlaylistActivity.mp.getDuration();
@@ -174,7 +174,7 @@ public class PlaylistTakeNote extends Activity{
         		MyListClass listObject = new MyListClass();
 				listObject.setNoteValue(input.getText().toString());
 				listObject.setCurrentFileValue(currentFile);
-				listObject.setCurrentTimePositionValue(currentPosition);
+				listObject.setCurrentTimePositionValue(duringRecording ? (int)timePositionValue : currentPosition);
 				listObject.setDurationInMs(currentDuration);
 				// The note goes into the shared in-memory list first. If saving fails, the error
 				// is swallowed and the note exists only in memory until a later save succeeds.
@@ -374,8 +374,8 @@ public class PlaylistTakeNote extends Activity{
     
     /**
      * Overwrites both the private file and the external backup with the full list; nothing is
-     * appended. An IOException from writeObject is swallowed, but failures while opening either
-     * file propagate to the caller.
+     * appended. An IOException from writing the backup is swallowed, but failures while opening
+     * either file or writing the private file propagate to the caller.
      */
     protected void saveArrayFile() throws Exception{
 	    // seriializacia zoznama
@@ -385,8 +385,9 @@ public class PlaylistTakeNote extends Activity{
 	    ObjectOutputStream oos = new ObjectOutputStream(fos);
 	    try {
 	        oos.writeObject(object);
+	    } finally {
 	        oos.close();
-	    } catch (IOException e) {}    
+	    }
 	    writeToSDFile(object);
 	}
 	private void writeToSDFile(MyParcelable object) throws Exception{
@@ -398,8 +399,10 @@ public class PlaylistTakeNote extends Activity{
 	    ObjectOutputStream oos = new ObjectOutputStream(fos);
 		try {
 	        oos.writeObject(object);
+	    } catch (IOException e) {
+	    } finally {
 	        oos.close();
-	    } catch (IOException e) {}
+	    }
 	}
 	
 	/**
