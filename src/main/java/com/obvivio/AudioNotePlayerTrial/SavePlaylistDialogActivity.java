@@ -153,8 +153,8 @@ public class SavePlaylistDialogActivity extends Activity {
 		                Calendar cal = Calendar.getInstance();
 		                ContentValues mInserts = new ContentValues();
 		                mInserts.put(MediaStore.Audio.Playlists.NAME, NAZOV_PLAYLISTU);
-		                mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, cal.getTimeInMillis());
-		                mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, cal.getTimeInMillis());
+		                mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, cal.getTimeInMillis() / 1000);
+		                mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, cal.getTimeInMillis() / 1000);
 	
 		                ContentResolver mCR = SavePlaylistDialogActivity.this.getContentResolver();
 		                mCR.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, mInserts);
