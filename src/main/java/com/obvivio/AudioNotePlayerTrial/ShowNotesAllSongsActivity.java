@@ -283,6 +283,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 		}
 
 		currentPlaylist = (ListView) findViewById(R.id.current_playlist_show_all_songs_id);
+		orderAll = new PreferencesSettings(getApplicationContext()).getShowNotesSongsOrderAll();
 		ArrayList<TSong> allSongs;
 		if(isSearching) {
 			allSongs = new ArrayList<TSong>();
@@ -748,7 +749,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 							if(mVibrator != null && vibrator_intensity > 0) { mVibrator.vibrate(vibrator_intensity * 10); } 
 							
 							Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-							Uri songUri = Uri.parse(FILE);
+							Uri songUri = Uri.fromFile(new File(FILE));
 							if(songUri != null) {
 								String suffix_audiofile = "audio/";
 								// The MIME type comes from the text after the last dot: "a.mp3"
@@ -1061,6 +1062,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 
 										String[] projection = new String[]{MediaStore.Audio.AudioColumns.ALBUM_ID};
 										Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, where, selectionArgs, null);
+										try {
 										// The rename counts as done only when MediaStore returns a
 										// row for the path. A failed local update then resets the
 										// flag, but the MediaStore album has already been changed
@@ -1102,6 +1104,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 												}
 											}
 										}
+										} finally { if (cursor != null) cursor.close(); }
 									}
 									catch(Exception e) {
 										isRename = false;
@@ -1248,6 +1251,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 
 										String[] projection = new String[]{MediaStore.Audio.AudioColumns.ARTIST_ID};
 										Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, where, selectionArgs, null);
+										try {
 										if (cursor != null && cursor.getCount() > 0){
 											isRename = true;
 											cursor.moveToFirst();
@@ -1285,6 +1289,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 												}
 											}
 										}
+										} finally { if (cursor != null) cursor.close(); }
 									}
 									catch(Exception e) {
 										isRename = false;
@@ -1417,9 +1422,8 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 							btOK.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									// Title rename has no success check. The MediaStore update and
-									// both database attempts may fail silently, and the success
-									// toast is still shown.
+									// The MediaStore update is not checked. If both database
+									// attempts fail, the failure toast is shown instead.
 									if(mVibrator != null && vibrator_intensity > 0) { mVibrator.vibrate(vibrator_intensity * 10); } 
 									
 									String data = FILE;
@@ -1452,6 +1456,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 										} catch(Exception eee){}
 									}
 
+									boolean isRename = true;
 									try{
 										dbConnector.updateTitleAndDisplayNameAccordingToFileAndWithNewTitleName(newTitle, newDisplayName, FILE);
 									}
@@ -1459,7 +1464,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 										try{
 											dbConnector.updateTitleAndDisplayNameAccordingToFileAndWithNewTitleName(newTitle, newDisplayName, FILE);
 										}
-										catch(Exception ee) {}
+										catch(Exception ee) { isRename = false; }
 									}
 
 									ArrayList<TSong> allSongs;
@@ -1529,7 +1534,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 									InputMethodManager imm = (InputMethodManager) getSystemService(
 										      INPUT_METHOD_SERVICE);
 										    imm.hideSoftInputFromWindow(renameEditText.getWindowToken(), 0);
-									Toast.makeText(ShowNotesAllSongsActivity.this, getString(R.string.playlistactivity_successfully_renamed), 
+									Toast.makeText(ShowNotesAllSongsActivity.this, getString(isRename ? R.string.playlistactivity_successfully_renamed : R.string.playlistactivity_rename_failed),
 											Toast.LENGTH_SHORT).show();
 
 									renameDialog.dismiss();
@@ -2057,8 +2062,8 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 						    InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 						// Records and songs pass different arguments to the title lookup. If both
-						// attempts fail, titles stays null.
-						List<String> titles = null;
+						// attempts fail, titles stays empty.
+						List<String> titles = new ArrayList<String>();
 						if(is_record) {
 							try { titles = new ArrayList<String>(dbConnector.getAllTitlesForSearch(30)); }
 							catch(Exception e) { 
@@ -2271,8 +2276,8 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 
 	/**
 	 * The list is written first to the private file3.txt and then mirrored to backup.txt on
-	 * external storage. A failure while opening the private stream propagates to the caller, while
-	 * IOException during the write is swallowed.
+	 * external storage. A failure while opening either file or writing the private one propagates to
+	 * the caller, while an exception during the backup write is swallowed.
 	 */
 	protected void saveArrayFile() throws Exception {
 		
@@ -2284,8 +2289,8 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 
 		try {
 			oos.writeObject(object);
+		} finally {
 			oos.close();
-		} catch (IOException e) {
 		}
 
 		writeToSDFile(object);
@@ -2308,9 +2313,11 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 				try
 				{
 			oos.writeObject(object);
-			oos.close();
 				} catch (Exception er)
 				{
+				} finally
+				{
+			oos.close();
 				}
 		
 	}
@@ -2796,11 +2803,15 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 	        try 
 	        {
 	        	   FileInputStream fis = openFileInput("file3.txt");
+				   try {
 				   ObjectInputStream ois = new ObjectInputStream(fis);
 				   @SuppressWarnings("unused")
 				MyParcelable object= new MyParcelable();
 				   object=(MyParcelable)ois.readObject();
 				   poleList=object.getArrList();
+				   } finally {
+				   fis.close();
+				   }
 	        }
 	        catch (Exception e) 
 	        {}
@@ -2970,6 +2981,8 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 
 			try
 			{
+			try
+			{
 				// Only the first row matching the path is used. If no row matches, the method
 				// returns without changing anything or showing a toast.
 				if(cursor1!=null && cursor1.getCount()>0)
@@ -2995,7 +3008,9 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 					if(uri_beginning!=null) 
 					{
 						Cursor playlistsCursor_beginning = cr_beginning.query(uri_beginning,columns_beginning,null,null,null);
-						if(playlistsCursor_beginning!=null && playlistsCursor_beginning.getCount()>0)
+						if(playlistsCursor_beginning!=null && playlistsCursor_beginning.getCount()<1)
+							playlistsCursor_beginning.close();
+						else if(playlistsCursor_beginning!=null && playlistsCursor_beginning.getCount()>0)
 						{						
 							playlistsCursor_beginning.moveToFirst();
 								do
@@ -3028,9 +3043,11 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 											   
 											   ringtonePlaylistMembersList.add(rpm);
 										}
+										if(membersCursor!=null) membersCursor.close();
 									}
 									
 								}while(playlistsCursor_beginning.moveToNext());
+							playlistsCursor_beginning.close();
 						}					
 					}
 					    
@@ -3088,6 +3105,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 											Cursor membersCursor = cr_beginning.query(membersUri    , STAR, null, null, null);
 											if(membersCursor!=null)
 											{
+												membersCursor.close();
 											        ContentResolver mCR2 = getContentResolver();
 			
 											        Uri mUri2  = MediaStore.Audio.Playlists.Members.getContentUri("external",_id);
@@ -3105,6 +3123,11 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 					    	    }
 					    	    return;
 				}
+			}
+			finally
+			{
+				if(cursor1!=null) cursor1.close();
+			}
 			}
 			catch(Exception ex)
 			{
