@@ -2072,20 +2072,20 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 										if (show_notes_isSearching) {
 											try {
 												allPoles = dbConnector.getAllPolesSearch(show_notes_searchInput,
-														show_notes_sorting_current, true);
+														show_notes_sorting_all, true);
 											} catch (Exception e5) {
 												try {
 													allPoles = dbConnector.getAllPolesSearch(show_notes_searchInput,
-															show_notes_sorting_current, true);
+															show_notes_sorting_all, true);
 												} catch (Exception e6) {
 												}
 											}
 										} else {
 											try {
-												allPoles = dbConnector.getAllPoles(show_notes_sorting_current, true);
+												allPoles = dbConnector.getAllPoles(show_notes_sorting_all, true);
 											} catch (Exception e5) {
 												try {
-													allPoles = dbConnector.getAllPoles(show_notes_sorting_current, true);
+													allPoles = dbConnector.getAllPoles(show_notes_sorting_all, true);
 												} catch (Exception e6) {
 												}
 											}
@@ -2539,6 +2539,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 					// The position saved here is used by seekTo after a rename of this same file.
 					SoundRecorderActivity.this.mp_position = SoundRecorderActivity.mp.getCurrentPosition();
 					SoundRecorderActivity.mp.reset();
+					isStarted = false;
 				}
 
 				final Dialog deleteAndRenameDialog = new Dialog(SoundRecorderActivity.this, R.style.DialogThemeWithCorners);
@@ -2879,10 +2880,10 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 
 								if (MainActivity.isTablet) {
 									adapterRecords = new GroupAdapterRecords(SoundRecorderActivity.this.getApplicationContext(),
-											R.layout.tablet_recorder_listitem, allSongs);
+											R.layout.tablet_recorder_listitem, getReversed(allSongs));
 								} else {
 									adapterRecords = new GroupAdapterRecords(SoundRecorderActivity.this.getApplicationContext(),
-											R.layout.recorder_listitem, allSongs);
+											R.layout.recorder_listitem, getReversed(allSongs));
 								}
 								currentRecordList.setAdapter(adapterRecords);
 
@@ -3053,6 +3054,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 										}
 
 									}
+									if (cursor != null) cursor.close();
 								} catch (Exception e5) {
 									wasRenamed = false;
 								}
@@ -3066,10 +3068,10 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 
 									if (MainActivity.isTablet) {
 										adapterRecords = new GroupAdapterRecords(SoundRecorderActivity.this.getApplicationContext(),
-												R.layout.tablet_recorder_listitem, allSongs);
+												R.layout.tablet_recorder_listitem, getReversed(allSongs));
 									} else {
 										adapterRecords = new GroupAdapterRecords(SoundRecorderActivity.this.getApplicationContext(),
-												R.layout.recorder_listitem, allSongs);
+												R.layout.recorder_listitem, getReversed(allSongs));
 									}
 									currentRecordList.setAdapter(adapterRecords);
 
@@ -3082,6 +3084,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 											SoundRecorderActivity.mp.setDataSource(FILE);
 											SoundRecorderActivity.mp.prepare();
 											SoundRecorderActivity.mp.seekTo(mp_position);
+											isStarted = true;
 										} catch (IllegalArgumentException | IllegalStateException | IOException e7) {
 										}
 									}
@@ -3237,6 +3240,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 										}
 
 									}
+									if (cursor != null) cursor.close();
 								} catch (Exception e5) {
 									wasRenamed = false;
 								}
@@ -3248,10 +3252,10 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 
 									if (MainActivity.isTablet) {
 										adapterRecords = new GroupAdapterRecords(SoundRecorderActivity.this.getApplicationContext(),
-												R.layout.tablet_recorder_listitem, allSongs);
+												R.layout.tablet_recorder_listitem, getReversed(allSongs));
 									} else {
 										adapterRecords = new GroupAdapterRecords(SoundRecorderActivity.this.getApplicationContext(),
-												R.layout.recorder_listitem, allSongs);
+												R.layout.recorder_listitem, getReversed(allSongs));
 									}
 									currentRecordList.setAdapter(adapterRecords);
 
@@ -3262,6 +3266,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 											SoundRecorderActivity.mp.setDataSource(FILE);
 											SoundRecorderActivity.mp.prepare();
 											SoundRecorderActivity.mp.seekTo(mp_position);
+											isStarted = true;
 										} catch (IllegalArgumentException | IllegalStateException | IOException e7) {
 										}
 									}
@@ -3413,10 +3418,10 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 
 								if (MainActivity.isTablet) {
 									adapterRecords = new GroupAdapterRecords(SoundRecorderActivity.this.getApplicationContext(),
-											R.layout.tablet_recorder_listitem, allSongs);
+											R.layout.tablet_recorder_listitem, getReversed(allSongs));
 								} else {
 									adapterRecords = new GroupAdapterRecords(SoundRecorderActivity.this.getApplicationContext(),
-											R.layout.recorder_listitem, allSongs);
+											R.layout.recorder_listitem, getReversed(allSongs));
 								}
 								currentRecordList.setAdapter(adapterRecords);
 
@@ -3427,6 +3432,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 										SoundRecorderActivity.mp.setDataSource(data);
 										SoundRecorderActivity.mp.prepare();
 										SoundRecorderActivity.mp.seekTo(mp_position);
+										isStarted = true;
 									} catch (IllegalArgumentException | IllegalStateException | IOException e7) {
 									}
 								}
@@ -4346,11 +4352,12 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 
 		File gpxfile = new File(newDir, "backup.txt");
 		FileOutputStream fos = new FileOutputStream(gpxfile);
-		ObjectOutputStream oos = new ObjectOutputStream(fos);
 		try {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(object);
 			oos.close();
-		} catch (IOException e) {
+		} finally {
+			fos.close();
 		}
 	}
 
@@ -4361,11 +4368,12 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 
 		// save to internal storage
 		FileOutputStream fos = openFileOutput("file3.txt", Context.MODE_PRIVATE);
-		ObjectOutputStream oos = new ObjectOutputStream(fos);
 		try {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(object);
 			oos.close();
-		} catch (IOException e) {
+		} finally {
+			fos.close();
 		}
 
 		// save to sd card
@@ -4382,12 +4390,16 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 
 
 			FileInputStream fis = openFileInput("file3.txt");
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
 
-			@SuppressWarnings("unused")
-			MyParcelable object = new MyParcelable();
-			object = (MyParcelable) ois.readObject();
-			poleList = object.getArrList();
+				@SuppressWarnings("unused")
+				MyParcelable object = new MyParcelable();
+				object = (MyParcelable) ois.readObject();
+				poleList = object.getArrList();
+			} finally {
+				fis.close();
+			}
 		}
 		catch (Exception ex)
 		{
@@ -5261,6 +5273,15 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 					show_notes_noItems.setVisibility(View.GONE);
 				}
 
+				// poleList is rebuilt from all stored notes, not only from the listed ones.
+				try {
+					allPoles = dbConnector.getAllPolesOrderByFINAL("position_array ASC");
+				} catch (Exception e) {
+					try {
+						allPoles = dbConnector.getAllPolesOrderByFINAL("position_array ASC");
+					} catch (Exception ex) { return; }
+				}
+
 				// poleList must be non-null here. The old instance is emptied before being
 				// replaced, so any other holder of that object also sees an empty list.
 				poleList.clear();
@@ -5917,9 +5938,11 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 			        	    		rpm.setData(ringtone_data);
 			        	    		ringtonePlaylistMembersList.add(rpm); 
 			        			}
+			        			if (membersCursor != null) membersCursor.close();
 			        		}
 			    	    } while (playlistsCursor_beginning.moveToNext());
 			    	}
+			    	if (playlistsCursor_beginning != null) playlistsCursor_beginning.close();
 	    		}
 	    		
 	    		String data = ringtone_data;
@@ -5975,12 +5998,15 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 	        	    	    mCR2.insert(mUri2, mInserts2);
 	        	    	    
 	        	    	    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", mUri2));
+	        	    	    membersCursor.close();
 	        			}
 	        		}
 	    		}
 	    	}
 	    } catch (Exception e) {
 	    	Toast.makeText(this, getString(R.string.playlistactivity_ringtone_failed), Toast.LENGTH_SHORT).show();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	}
 	
