@@ -418,11 +418,15 @@ public class NotificationTakeNote extends Activity{
 		try {
 
 			FileInputStream fis = openFileInput(FILENAME);
+			try {
 			ObjectInputStream ois = openNoteStream(fis);
 			MyParcelable myParcelable = new MyParcelable();
 
 			myParcelable = (MyParcelable) ois.readObject();
 			poleList = myParcelable.getArrList();
+			} finally {
+				fis.close();
+			}
 			
 			if(first==true && poleList.isEmpty()){
 				readFromSDFile();
@@ -457,11 +461,15 @@ public class NotificationTakeNote extends Activity{
 		       File file= new File(dir, "backup.txt"); 
 		       if(file.exists()){
 		    	   FileInputStream fis = new FileInputStream(file);
+		           try {
 		           ObjectInputStream ois = openNoteStream(fis);
 		           MyParcelable myParcelable = new MyParcelable();
 
 		           myParcelable = (MyParcelable) ois.readObject();
 		           poleList = myParcelable.getArrList();
+		           } finally {
+		        	   fis.close();
+		           }
 		       }
 		    }
     	}
