@@ -192,10 +192,10 @@ public class MainService extends Service {
 	    				contentViewRemoteViews.setOnClickPendingIntent(R.id.widget_notification_takenote, actionPendingNotificationTakteNoteIntent); 
 	    				
 	    				Intent actionNotificationCloseIntent = new Intent(getApplicationContext(), MainActivity.class);
-	    				// PendingIntent matching ignores extras, so this time-based action keeps
-	    				// the "close" intent from matching the other MainActivity PendingIntent,
-	    				// which also uses request code 0. FLAG_CANCEL_CURRENT replaces any earlier
-	    				// one.
+	    				// PendingIntent matching ignores extras. The other MainActivity PendingIntent
+	    				// uses request code 1, so the "close" intent never matches it, even when both
+	    				// time-based actions fall in the same millisecond. FLAG_CANCEL_CURRENT
+	    				// replaces any earlier one.
 	    				actionNotificationCloseIntent.setAction(Long.toString(System.currentTimeMillis()));
 	    				actionNotificationCloseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    				actionNotificationCloseIntent.putExtra("close", "true");
@@ -211,7 +211,7 @@ public class MainService extends Service {
 	    				Intent actionNotificationMainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
 	    				actionNotificationMainActivityIntent.setAction(Long.toString(System.currentTimeMillis()));
 	    				PendingIntent actionPendingNotificationMainActivityIntent =
-	    						PendingIntent.getActivity(getApplicationContext(), 0, actionNotificationMainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
+	    						PendingIntent.getActivity(getApplicationContext(), 1, actionNotificationMainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
 	    				contentViewRemoteViews.setOnClickPendingIntent(R.id.widget_notification_icon, actionPendingNotificationMainActivityIntent);
 	    				
 	    				notification.contentView = contentViewRemoteViews; 
@@ -230,9 +230,11 @@ public class MainService extends Service {
 		            mManager.notify(1289, notification);
 		            
 		            // Statics are reset before being rebuilt, so a repeated MSG_ON_CREATE starts
-		            // from fresh objects.
+		            // from fresh objects. A recorder that is still recording is kept.
 		            activityType = null;
-		        	recorder = null;
+		        	if (!isRecording) {
+		        		recorder = null;
+		        	}
 		        	itemObject = null;
 		        	mVibrator = null;
 		        	vibrator_intensity = 0;
@@ -623,7 +625,7 @@ public class MainService extends Service {
 						isPlaying = MainActivity.player.isPlaying();
 					}
 					
-					if (isPlaying) {
+					if (!isPlaying) {
 						if ( (notification != null) && (mManager != null) && (contentViewRemoteViews != null) ) {
 							try { 
 								contentViewRemoteViews.setImageViewResource(R.id.widget_notification_play, R.drawable.notification_play_selector);			
@@ -710,13 +712,9 @@ public class MainService extends Service {
 	    
     		audiofile = null;
     		title_audiofile = "record";
-    		try {
-    			// Produces "record" plus generated digits plus ".3gp". On failure the method
-    			// returns quietly, leaving audiofile null and isRecording false.
-    			audiofile = File.createTempFile(title_audiofile, ".3gp", sampleDir);
-    		} catch (IOException e) {
-    			return;
-    		}
+    		// Produces "record" plus generated digits plus ".3gp". On failure the exception
+    		// reaches the caller, leaving audiofile null and isRecording false.
+    		audiofile = File.createTempFile(title_audiofile, ".3gp", sampleDir);
 					
 		if (audiofile != null) {
 			
@@ -857,7 +855,7 @@ public class MainService extends Service {
 	
 	/**
 	 * Does nothing unless a recording is running. recorder.stop() throws a RuntimeException if
-	 * stopped right after starting, so every caller wraps this in try/catch.
+	 * stopped right after starting; that is caught here so the recorder is still released.
 	 */
 	public static void stopRecording() {
 	
@@ -868,7 +866,10 @@ public class MainService extends Service {
 	            myTimer = null;
 	        }
 			
-			recorder.stop();   
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+			}
 	        recorder.reset();   
 	        recorder.release();
 	        recorder = null;
@@ -939,6 +940,7 @@ public class MainService extends Service {
 	        		}   	 
 	        }
 	        noteIsTaken = false;
+	        xMediaPlayer.release();
 	        
 	        ContentResolver contentResolver = currentContext.getContentResolver();
 
@@ -976,6 +978,9 @@ public class MainService extends Service {
 				
 				
 			} 
+			if (cursorAudio != null) {
+				cursorAudio.close();
+			}
 		} catch (Exception e) {
 			return;
 		}
@@ -1082,6 +1087,7 @@ public class MainService extends Service {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			MyParcelable object = new MyParcelable();
 			object = (MyParcelable) ois.readObject();
+			ois.close();
 			poleList = object.getArrList();
 	    } catch (Exception e) {
 	    }
