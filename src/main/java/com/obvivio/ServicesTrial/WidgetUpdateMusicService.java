@@ -208,6 +208,11 @@ public class WidgetUpdateMusicService extends Service {
            vibrator_intensity = preference.getVibrationIntensity();
            
            // Initialize music intent receiver
+           if(musicIntentReceiver!=null){
+               try{
+                   unregisterReceiver(musicIntentReceiver);
+               }catch(Exception e){}
+           }
            musicIntentReceiver = new MusicIntentReceiver();
            
          //  Register music intent receiver
@@ -421,6 +426,12 @@ public class WidgetUpdateMusicService extends Service {
 
            try{
               // initialize incoming call listener
+              if(phoneStateListener!=null){
+                  TelephonyManager oldMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+                  if(oldMgr != null) {
+                      oldMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                  }
+              }
               phoneStateListener = new PhoneStateListener(){                    
         		   @Override
         		   public void onCallStateChanged(int state, String incomingNumber) {
@@ -478,6 +489,7 @@ public class WidgetUpdateMusicService extends Service {
 		        			              }
         						    }
         				   } 
+        				   isPlayingDuringIncommingCall = false;
         			   }else if(state == TelephonyManager.CALL_STATE_OFFHOOK) {
         					// pause playing if off hook and the player is playing
         					if((mediaPlayer!=null) && (remoteViews!=null) && mediaPlayer.isPlaying()){
@@ -1527,7 +1539,7 @@ public class WidgetUpdateMusicService extends Service {
      * @throws Exception 
      */ 
     private static void startRecording(Context context) throws Exception{
-       try{ // Create the folder for audio records      
+       // Create the folder for audio records      
             File sampleDir = new File(Environment.getExternalStorageDirectory() + "/records");
           
             if (!sampleDir.exists()){
@@ -1538,14 +1550,10 @@ public class WidgetUpdateMusicService extends Service {
             audiofile = null;
             title_audiofile = "record";
             
-            try {
-            	// createTempFile adds a unique number after the prefix "record", which meets
-            	// Java's three-character minimum, and uses the .3gp suffix. If no file can be
-            	// made, no recording starts.
-            	audiofile = File.createTempFile(title_audiofile, ".3gp", sampleDir);
-            } catch (IOException ex) {
-                return;
-            }
+            // createTempFile adds a unique number after the prefix "record", which meets
+            // Java's three-character minimum, and uses the .3gp suffix. If no file can be
+            // made, no recording starts and the exception reaches the caller.
+            audiofile = File.createTempFile(title_audiofile, ".3gp", sampleDir);
      
             if(audiofile!=null){                      
                 // set for recorder to use for recording (what is located or stored on the file)
@@ -1572,7 +1580,6 @@ public class WidgetUpdateMusicService extends Service {
                 
                 changeRecordingBackgroundColorToRed();
             }
-       }catch(Exception e){}
        
     }
     
@@ -1711,6 +1718,7 @@ public class WidgetUpdateMusicService extends Service {
 		        MediaPlayer xMediaPlayer = MediaPlayer.create(currentContext, Uri.parse(audiofile.getAbsolutePath()));
 		        int duration = xMediaPlayer.getDuration();                     
 		        values.put(MediaStore.Audio.Media.DURATION, duration);
+		        xMediaPlayer.release();
 		        
 		        // When a note was taken during this recording, the note whose file is this
 		        // recording gets the real duration and is saved again.
@@ -1772,6 +1780,9 @@ public class WidgetUpdateMusicService extends Service {
                    }
 			  }
 			  
+			  if (cursorAudio!=null){
+				  cursorAudio.close();
+			  }
 			  currentRecord = itemObject.getCurrentFile();
 			  
 			  if(allSongs==null){
@@ -1863,13 +1874,21 @@ public class WidgetUpdateMusicService extends Service {
      */
     private static void loadArrayFile() throws OptionalDataException, ClassNotFoundException, IOException {
     	// Any failure leaves poleList as it was, which callers set to an empty list beforehand.
+    	FileInputStream fis = null;
     	try{
-	        FileInputStream fis = currentContext.openFileInput(FILENAME);
+	        fis = currentContext.openFileInput(FILENAME);
 	        ObjectInputStream ois = new ObjectInputStream(fis);
 	        MyParcelable object = new MyParcelable();
 	        object = (MyParcelable) ois.readObject();
 	        poleList = object.getArrList();
-        }catch(Exception e){}
+        }catch(Exception e){
+        }finally{
+        	if(fis!=null){
+        		try{
+        			fis.close();
+        		}catch(IOException e){}
+        	}
+        }
      }
     
     
@@ -2020,6 +2039,11 @@ public class WidgetUpdateMusicService extends Service {
     private void setupEqualizerFxAndUI() { 
        // Priority 0 and the player's audio session attach the equalizer to this player. The player
        // must already exist, which onStart ensures before calling this method.
+       if(mEqualizer!=null){
+           try{
+               mEqualizer.release();
+           }catch(Exception e){}
+       }
        mEqualizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
        mEqualizer.setEnabled(true);           
          
@@ -2092,11 +2116,11 @@ public class WidgetUpdateMusicService extends Service {
         		  if(equalizerId==-2){
         			  try{
         				    // Flat mode puts the bar at 0 dB (progress -minEQLevel), then the band
-        				    // is set from the saved value. If parsing fails, the bar takes the
+        				    // is set to match the bar. If this fails, the bar takes the
         				    // band's current level.
         				    bar.setProgress(0 - minEQLevel);
         				    dblevelList.get(band).setText(((short) (bar.getProgress() + minEQLevel) / 100) + " dB"); 
-        				    mEqualizer.setBandLevel(band, (short)(Integer.parseInt(bundle_bars[i])+ minEQLevel));
+        				    mEqualizer.setBandLevel(band, (short)(bar.getProgress() + minEQLevel));
         			  }catch(Exception e){
         		    	  bar.setProgress((int) (mEqualizer.getBandLevel(band) - minEQLevel));
         		      }
@@ -2233,6 +2257,12 @@ public class WidgetUpdateMusicService extends Service {
                }
          }catch(Exception e){}    
 	    
+	     if(mEqualizer!=null){
+	         try{
+	             mEqualizer.release();
+	         }catch(Exception e){}
+	         mEqualizer = null;
+	     }
 	     super.onDestroy();
     }    
 }
