@@ -90,9 +90,11 @@ public class WidgetTakeNote extends Activity {
 		if (currentFile != null && currentFile.isEmpty()) {
 			Toast.makeText(this, getResources().getString(R.string.audio_note_widget_take_note_no_file), Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		} else if (currentFile == null) {
 			Toast.makeText(this, getResources().getString(R.string.activity_main_no_file_selected), Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		if (MainActivity.isTablet) {
@@ -249,11 +251,15 @@ public class WidgetTakeNote extends Activity {
 		try {
 			// Codificare pt salvare date si preluare...
 			FileInputStream fis = openFileInput(FILENAME);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			@SuppressWarnings("unused")
-			MyParcelable object = new MyParcelable();
-			object = (MyParcelable) ois.readObject();
-			poleList = object.getArrList();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				@SuppressWarnings("unused")
+				MyParcelable object = new MyParcelable();
+				object = (MyParcelable) ois.readObject();
+				poleList = object.getArrList();
+			} finally {
+				fis.close();
+			}
 
 			if  ( onCreate && poleList.isEmpty()) {
 				readFromSDFile();
@@ -279,20 +285,24 @@ public class WidgetTakeNote extends Activity {
 				File file = new File(dir, "backup.txt");
 				if (file.exists()) {
 					FileInputStream fis = new FileInputStream(file);
-					ObjectInputStream ois = new ObjectInputStream(fis) {
-						@Override
-						protected Class<?> resolveClass(ObjectStreamClass desc)
-								throws IOException, ClassNotFoundException {
-							if (!isBackupClass(desc.getName())) {
-								throw new InvalidClassException(desc.getName(), "Unexpected class in backup");
+					try {
+						ObjectInputStream ois = new ObjectInputStream(fis) {
+							@Override
+							protected Class<?> resolveClass(ObjectStreamClass desc)
+									throws IOException, ClassNotFoundException {
+								if (!isBackupClass(desc.getName())) {
+									throw new InvalidClassException(desc.getName(), "Unexpected class in backup");
+								}
+								return super.resolveClass(desc);
 							}
-							return super.resolveClass(desc);
-						}
-					};
-					@SuppressWarnings("unused")
-					MyParcelable object = new MyParcelable();
-					object = (MyParcelable) ois.readObject();
-					poleList = object.getArrList();
+						};
+						@SuppressWarnings("unused")
+						MyParcelable object = new MyParcelable();
+						object = (MyParcelable) ois.readObject();
+						poleList = object.getArrList();
+					} finally {
+						fis.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -324,7 +334,8 @@ public class WidgetTakeNote extends Activity {
 			try {
 				oos.writeObject(object);
 				oos.close();
-			} catch (IOException e) {
+			} finally {
+				fos.close();
 			}
 
 			if (MainActivity.poleList != null)
@@ -377,6 +388,8 @@ public class WidgetTakeNote extends Activity {
 				oos.writeObject(object);
 				oos.close();
 			} catch (IOException e) {
+			} finally {
+				fos.close();
 			}
 		} catch (Exception e) {
 		}
