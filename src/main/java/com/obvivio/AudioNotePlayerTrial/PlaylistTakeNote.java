@@ -150,7 +150,8 @@ public class PlaylistTakeNote extends Activity{
     	input.setSelection(0,input.getText().length());
     	input.requestFocus();
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		if(getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
     	
 	    // finish() only takes effect after onCreate returns, so the listeners below are still
 	    // attached.

@@ -298,7 +298,8 @@ public class NotificationTakeNote extends Activity{
 				input.requestFocus();
 		
 				InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
+				if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
+					inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
 		
 				dialogButtonOk.setOnClickListener(new OnClickListener() {
 					@Override

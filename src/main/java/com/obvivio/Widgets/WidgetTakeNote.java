@@ -152,7 +152,8 @@ public class WidgetTakeNote extends Activity {
 				input.setSelection(0, input.getText().length());
 				input.requestFocus();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+				if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
+					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
 
 
 				dialogButtonOk.setOnClickListener(new View.OnClickListener() {
