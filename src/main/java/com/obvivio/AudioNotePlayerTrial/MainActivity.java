@@ -4977,7 +4977,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 						}
 						ArrayList<TPlaylist> tplaylistArray = new ArrayList<TPlaylist>();
 						int base = 0;
-						String[] cols = { "audio_id", "play_order", "count(*)" };
+						String[] cols = { "audio_id", "play_order" };
 						Cursor cur = mCR2.query(
 								mUri2,
 								cols,
@@ -4993,6 +4993,8 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 							// 5.
 							base = cur.getInt(cur.getColumnIndex("play_order"));
 						}
+						if (cur != null)
+							cur.close();
 						for (int i = 0; i < allSongs.size(); ++i) {
 							base++;
 							/**

@@ -9207,8 +9207,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
                         for (int i = 0; i < allSongs.size(); i++) {
                             int base = 0;
                             String[] cols = new String[]{
-                                    MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Playlists.Members.PLAY_ORDER,
-                                    "count(*)"
+                                    MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Playlists.Members.PLAY_ORDER
                             };
                             // the last member's play order is the base for the new one
                             Cursor cur = mCR2.query(mUri2, cols, null, null, null);
@@ -9345,8 +9344,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 
 								String[] bCols = new String[] {
 										MediaStore.Audio.Playlists.Members.AUDIO_ID,
-										MediaStore.Audio.Playlists.Members.PLAY_ORDER,
-										"count(*)" };
+										MediaStore.Audio.Playlists.Members.PLAY_ORDER };
 								// Each pass queries the members again and appends after the
 								// highest play order so far. With an empty playlist the first song
 								// gets order 1 and the next gets 2.
@@ -9361,6 +9359,8 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 											.getInt(cur
 													.getColumnIndex(MediaStore.Audio.Playlists.Members.PLAY_ORDER));
 								}
+								if (cur != null)
+									cur.close();
 
 								// The same ContentValues is reused for every song; all three keys
 								// are overwritten on each pass, so none carries over.
