@@ -345,8 +345,8 @@ public class AddToPlaylistActivity extends Activity{
        		  		
        		  	ContentValues mInserts = new ContentValues();
        		  	mInserts.put(MediaStore.Audio.Playlists.NAME, NAZOV_PLAYLISTU);
-       		  	mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, cal.getTimeInMillis());
-       		  	mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, cal.getTimeInMillis());
+       		  	mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, cal.getTimeInMillis() / 1000);
+       		  	mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, cal.getTimeInMillis() / 1000);
        		  	
        		  	ContentResolver mCR = getContentResolver();
        		  	Uri mUri = mCR.insert(Playlists.EXTERNAL_CONTENT_URI, mInserts);

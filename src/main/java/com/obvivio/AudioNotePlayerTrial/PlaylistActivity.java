@@ -9155,8 +9155,8 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
             ContentValues mInserts = new ContentValues();
             mInserts.put(MediaStore.Audio.Playlists.NAME, NAZOV_PLAYLISTU);
             mInserts.put(MediaStore.Audio.Playlists._ID, ID_PLAYLISTU);
-            mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, cal.getTimeInMillis());
-            mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, cal.getTimeInMillis());
+            mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, cal.getTimeInMillis() / 1000);
+            mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, cal.getTimeInMillis() / 1000);
 
             ContentResolver mCR = getContentResolver();
             Uri mUri = mCR.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, mInserts);
@@ -9293,9 +9293,9 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 				ContentValues mInserts = new ContentValues();
 				mInserts.put(MediaStore.Audio.Playlists.NAME, NAZOV_PLAYLISTU);
 				mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED,
-						cal.getTimeInMillis());
+						cal.getTimeInMillis() / 1000);
 				mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED,
-						cal.getTimeInMillis());
+						cal.getTimeInMillis() / 1000);
 				ContentResolver mCR = getContentResolver();
 				Uri mUri = mCR
 						.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
