@@ -2127,7 +2127,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 			  Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		      // The path is shared as the stream URI, and the chooser lets the user pick the
 		      // receiving app.
-		      Uri songUri = Uri.parse(FILE);
+		      Uri songUri = Uri.fromFile(new File(FILE));
 		      if (songUri != null) {	        	
 		      	String suffix_audiofile = "audio/";
 				// The MIME type is built from the text after the last dot, for example "memo.mp3"
@@ -3347,7 +3347,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 						public void onClick(View view) {
 							
 							Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-							Uri songUri = Uri.parse(FILE);
+							Uri songUri = Uri.fromFile(new File(FILE));
 							
 							if (mVibrator != null) {
 								if (vibrator_intensity > 0) {
@@ -4676,7 +4676,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 			}
 			
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-			Uri songUri = Uri.parse(FILE);
+			Uri songUri = Uri.fromFile(new File(FILE));
 			if (songUri != null) {
 				//MIME type from the file suffix
 				String suffix_audiofile="audio/";

@@ -2728,7 +2728,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 
 						Intent sharingIntent;
 						sharingIntent = new Intent(Intent.ACTION_SEND);
-						Uri songUri = Uri.parse(FILE);
+						Uri songUri = Uri.fromFile(new File(FILE));
 						if (songUri != null) {
 							String suffix_audiofile = "audio/";
 							// The path is split on literal dots. The regex needs "\\." because a
