@@ -4459,7 +4459,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 																.getProgress() + minEQLevel) / 100)))
 												.append(" dB").toString());
 						mEqualizer.setBandLevel(band,
-								(short) (Integer.parseInt(bundle_bars[i]) + minEQLevel));
+								(short) (bar.getProgress() + minEQLevel));
 
 					} catch (Exception e) {
 						bar.setProgress((int) (mEqualizer.getBandLevel(band) - minEQLevel));

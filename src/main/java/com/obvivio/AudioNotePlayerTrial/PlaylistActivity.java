@@ -11471,7 +11471,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
         			{
 		        		bar.setProgress(progress); 
 		        		dblevelList.get(band).setText(String.valueOf((short)(bar.getProgress() + minEQLevel) / 100) + " dB");
-		        		mEqualizer.setBandLevel(band, (short)(Integer.parseInt(bundle_bars[i]) + minEQLevel));
+		        		mEqualizer.setBandLevel(band, (short)(bar.getProgress() + minEQLevel));
         			} catch (Exception ignore) {
         				bar.setProgress(mEqualizer.getBandLevel(band) - minEQLevel);
         			}
