@@ -10179,6 +10179,8 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		// afterwards.
 		handler.removeCallbacks(updatePositionRunnable);	
 		
+		if (mEqualizer != null)
+			mEqualizer.release();
 		if (mp != null) {
 			// Stop and reset happen only while playing; release happens for any existing player,
 			// and the field is then set to null for other readers.
