@@ -5501,6 +5501,16 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 					show_notes_noItems.setVisibility(View.GONE);
 				}
 
+				// poleList is rebuilt from all stored notes, not only from the listed ones.
+				try {
+					allPoles = dbConnector.getAllPolesOrderByFINAL("position_array ASC");
+				} catch (Exception e) {
+					try {
+						allPoles = dbConnector.getAllPolesOrderByFINAL("position_array ASC");
+					} catch (Exception e1) {
+					}
+				}
+
 				// Clearing first also empties the old list object for any code still holding that
 				// reference. A new list then replaces it.
 				poleList.clear();

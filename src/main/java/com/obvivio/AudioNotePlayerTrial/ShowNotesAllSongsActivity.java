@@ -2517,6 +2517,15 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 									currentPlaylist.setSelectionFromTop(
 											index_great, top_great);
 
+									// poleList is rebuilt from all stored notes, not only from
+									// the listed ones.
+									try{ allPoles = dbConnector.getAllPolesOrderByFINAL("position_array ASC"); }
+									catch (Exception e)
+									{
+									try{ allPoles = dbConnector.getAllPolesOrderByFINAL("position_array ASC"); }
+									catch (Exception err){}
+									}
+
 				                    // poleList is a static shared reference, so clear() first
 				                    // empties the old list object for anything still holding it.
 				                    // The field is then pointed at a fresh copy of allPoles.
