@@ -519,8 +519,8 @@ public class NotificationTakeNote extends Activity{
 				
 				oos.writeObject(myParcelable);
 				oos.close();
-			} catch (IOException ex) {
-
+			} finally {
+				fos.close();
 			}
 			
 			// Only activities that already hold a list get it replaced. They then share this exact
@@ -739,6 +739,9 @@ private void savePolelistIntoDbNestedShowNotes(){
 			oos.close();
 	    	}
 	    	catch(IOException ex){}
+	    	finally{
+	    		fos.close();
+	    	}
 	    	
 	    	}
 	    	catch(Exception ex)
