@@ -4830,6 +4830,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 				}
 			}
 		noteIsTaken = false;
+		xMediaPlayer.release();
 	
 		//SAVE AND DISPLAY THE RECORDING
 		Uri base = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;	
