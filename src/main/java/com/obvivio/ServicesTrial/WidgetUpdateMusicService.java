@@ -1664,7 +1664,11 @@ public class WidgetUpdateMusicService extends Service {
                     myTimer = null;
                 }
            	   
-                recorder.stop();
+                // stop throws when the recording has only just started; the recorder is
+                // released all the same.
+                try{
+                    recorder.stop();
+                }catch(RuntimeException e){}
                 recorder.reset();
                 recorder.release();
                 // Setting the recorder to null makes the next recording build a new one through
