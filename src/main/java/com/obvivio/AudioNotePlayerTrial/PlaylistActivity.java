@@ -2985,12 +2985,13 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 					    try{ 
 				    		isRecordForStaticArray = dbConnector.isRecordForStaticArray(FILE_POM);				    		
 				    	} catch (Exception e) { }}
+				      	boolean wasRenamed = true;
 				      	try {
 				      		dbConnector.updateTitleAndDisplayNameAccordingToFileAndWithNewTitleName(newTitle, newDisplayName, FILE_POM);
 				      	} catch(Exception ex) {
 				      	try {
 				      		dbConnector.updateTitleAndDisplayNameAccordingToFileAndWithNewTitleName(newTitle, newDisplayName, FILE_POM);
-				      	} catch(Exception e) { }}
+				      	} catch(Exception e) { wasRenamed = false; }}
 				      	
 				      	ArrayList<TSong> allSongs = new ArrayList<TSong> ();				    		        	                    			
 				  		if(back_button.getVisibility() == View.VISIBLE) {
@@ -3098,7 +3099,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 	    	          InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    	          imm.hideSoftInputFromWindow(renameEditText.getWindowToken(), 0);		        		
 	    	          
-	    	          Toast toast = Toast.makeText(PlaylistActivity.this, getString(R.string.playlistactivity_successfully_renamed), Toast.LENGTH_SHORT);
+	    	          Toast toast = Toast.makeText(PlaylistActivity.this, getString(wasRenamed ? R.string.playlistactivity_successfully_renamed : R.string.playlistactivity_rename_failed), Toast.LENGTH_SHORT);
 	    	          toast.show();
 	    	          
 	    	          renameDialog.dismiss();	   
@@ -4337,6 +4338,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
             						}
             						
                 					/*Update title and display name in the DB*/
+            						boolean wasRenamed = true;
             						try{
                 						// This updates title and display name in the DB by file
                 						// path, because FILE does not change on a rename.
@@ -4347,6 +4349,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
                 							dbConnector.updateTitleAndDisplayNameAccordingToFileAndWithNewTitleName(newTitle, newDisplayName, FILE);
                 						}
                 						catch(Exception ex1){
+                							wasRenamed = false;
                 						}
                 					}
                        
@@ -4446,7 +4449,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 				        		    imm.hideSoftInputFromWindow(renameEditText.getWindowToken(), 0);
 				        			
 				        		        		        		    
-		                			Toast.makeText(PlaylistActivity.this, PlaylistActivity.this.getString(R.string.playlistactivity_successfully_renamed),Toast.LENGTH_SHORT).show();
+		                			Toast.makeText(PlaylistActivity.this, PlaylistActivity.this.getString(wasRenamed ? R.string.playlistactivity_successfully_renamed : R.string.playlistactivity_rename_failed),Toast.LENGTH_SHORT).show();
 				 					
 				 					renameDialog.dismiss();
 				 					deleteAndRenameDialog.dismiss();					                	                				
@@ -5436,8 +5439,8 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 					values.put(MediaStore.Audio.Media.TITLE, newTitle);
 					values.put(MediaStore.Audio.Media.DISPLAY_NAME, displayName_new);
 					
-					// This rename has no success flag. Failures of the MediaStore update or of the
-					// database calls are not tracked, and the success toast is always shown.
+					// The MediaStore update is not checked. If both database attempts fail, the
+					// failure toast is shown instead of the success toast.
 					contentResolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, where, new String[]{data});
 					
 					boolean isRecordForStaticArray=false;
@@ -5451,12 +5454,14 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 					}
 
 					//update the database
+					boolean wasRenamed = true;
 					try {
 						dbConnector.updateTitleAndDisplayNameAccordingToFileAndWithNewTitleName(newTitle,displayName_new,FILE);
 					} catch (Exception e) {
 						try {
 							dbConnector.updateTitleAndDisplayNameAccordingToFileAndWithNewTitleName(newTitle,displayName_new,FILE);
 						} catch (Exception e2) {
+							wasRenamed = false;
 						}
 					}
 						
@@ -5545,7 +5550,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 				InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 				im.hideSoftInputFromWindow(renameEditText.getWindowToken(),0);
 				
-				Toast.makeText(PlaylistActivity.this, getString(R.string.playlistactivity_successfully_renamed), Toast.LENGTH_SHORT).show();
+				Toast.makeText(PlaylistActivity.this, getString(wasRenamed ? R.string.playlistactivity_successfully_renamed : R.string.playlistactivity_rename_failed), Toast.LENGTH_SHORT).show();
 					
 				renameDialog.dismiss();
 				deleteAndRenameDialog.dismiss();

@@ -3387,8 +3387,8 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 								// The file on disk keeps its path.
 								String newDisplayName = newTitle + ".3gp";
 								ContentValues values = new ContentValues();
-								// MediaStore is updated outside any try block. Unlike the album
-								// and artist renames, the success toast is always shown.
+								// MediaStore is updated outside any try block. Only a failure of
+								// both database attempts shows the failure toast.
 								values.put(MediaStore.Audio.Media.TITLE, newTitle);
 								values.put(MediaStore.Audio.Media.DISPLAY_NAME, newDisplayName);
 								// MediaStore rows are matched by their DATA column, which equals
@@ -3397,6 +3397,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 
 								// The app's own table is updated after MediaStore, with the same
 								// two values. This keeps the record list and MediaStore in step.
+								boolean wasRenamed = true;
 								try {
 									dbConnector.updateTitleAndDisplayNameAccordingToFileAndWithNewTitleName(newTitle, newDisplayName,
 											FILE);
@@ -3405,6 +3406,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 										dbConnector.updateTitleAndDisplayNameAccordingToFileAndWithNewTitleName(newTitle, newDisplayName,
 												FILE);
 									} catch (Exception e5) {
+										wasRenamed = false;
 									}
 								}
 
@@ -3440,7 +3442,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 								InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								mgr.hideSoftInputFromWindow(renameEditText.getWindowToken(), 0);
 
-								Toast.makeText(SoundRecorderActivity.this, getString(R.string.playlistactivity_successfully_renamed),
+								Toast.makeText(SoundRecorderActivity.this, getString(wasRenamed ? R.string.playlistactivity_successfully_renamed : R.string.playlistactivity_rename_failed),
 										Toast.LENGTH_SHORT).show();
 								renameDialog.dismiss();
 								deleteAndRenameDialog.dismiss();
