@@ -201,6 +201,10 @@ public class MainActivityNotesTest {
         shadow.receiveResult(songs.intent, Activity.RESULT_OK, new Intent().putExtra("show_notes_mode", 0));
         assertEquals(Arrays.asList("20", "90"), shown(list));
         assertTrue(dialog.isShowing());
+
+        // an edit saved on this tab keeps the other song's note in the saved list
+        shadow.receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(3, MainActivity.poleList.size());
     }
 
     @Test

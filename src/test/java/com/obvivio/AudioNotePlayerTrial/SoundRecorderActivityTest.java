@@ -192,6 +192,14 @@ public class SoundRecorderActivityTest {
         assertEquals(3000, SoundRecorderActivity.mp.getCurrentPosition());
         screen.findViewById(R.id.record_play).performClick();
         assertTrue(SoundRecorderActivity.mp.isPlaying());
+        // a long press stops it; with its menu cancelled, play starts it again (a device's
+        // player refuses to start before it is prepared)
+        shadowOf(SoundRecorderActivity.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ListView list = records(screen);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.canceling).performClick();
+        screen.findViewById(R.id.record_play).performClick();
+        assertTrue(SoundRecorderActivity.mp.isPlaying());
         screen.findViewById(R.id.record_stop).performClick();
         assertFalse(SoundRecorderActivity.mp.isPlaying());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recorder_part1).getVisibility());
@@ -226,6 +234,7 @@ public class SoundRecorderActivityTest {
         menu(screen, R.id.sharing);
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/3gpp", share.getType());
+        assertEquals(Uri.fromFile(new File(path)), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         menu(screen, R.id.deleting).findViewById(R.id.deleteButtonOK).performClick();
         assertFalse(new File(path).exists());
@@ -296,7 +305,9 @@ public class SoundRecorderActivityTest {
         assertEquals(2, notes.getCount());
         assertEquals("0:01", noteTime(0));
 
-        // edit the first note's text (after the cut-off the texts taken read null)
+        // edit the first note's text (after the cut-off the texts taken read null); a note on
+        // another file stays in the saved list
+        db.insertPolelist("elsewhere", "/sdcard/other.mp3", 500, 10000, 2, 0);
         notes.getChildAt(0).findViewById(R.id.show_notes_edit).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(1000, edit.intent.getDoubleExtra("time", 0), 0);
@@ -305,6 +316,8 @@ public class SoundRecorderActivityTest {
         ((EditText) editDialog.findViewById(R.id.show_notes_edit_text)).setText("meeting");
         editDialog.findViewById(R.id.show_notes_edit_ok).performClick();
         shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editDialog).getResultIntent());
+        assertEquals(3, SoundRecorderActivity.poleList.size());
+        assertEquals("/sdcard/other.mp3", SoundRecorderActivity.poleList.get(2).getCurrentFileValue());
 
         dialogClick(R.id.show_notes_search_look);
         AutoCompleteTextView search = (AutoCompleteTextView) SoundRecorderActivity.showNotesDialog.findViewById(R.id.show_notes_search_edittext);
