@@ -147,7 +147,7 @@ public class DialogActivity extends Activity {
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 
 		dialogButtonOk.setOnClickListener(new OnClickListener() {
@@ -292,7 +292,7 @@ public class DialogActivity extends Activity {
 		if (getScreenOrientation() != Configuration.ORIENTATION_PORTRAIT && 
 				keyboardFree == false) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 	}
 

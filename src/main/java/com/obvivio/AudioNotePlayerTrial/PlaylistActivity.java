@@ -3288,9 +3288,8 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 						      viewTreeForThumb();
 						
 						      LinearLayout ll2 = (LinearLayout)findViewById(R.id.recorder_part2);    	
-						      // 0 is the value of View.VISIBLE. This reveals the player controls
-						      // for the preview.
-						      ll2.setVisibility(0);     
+						      // This reveals the player controls for the preview.
+						      ll2.setVisibility(View.VISIBLE);     
 						      				 
 					    	  deleteAndRenameDialog.dismiss();
 						}

@@ -151,7 +151,7 @@ public class PlaylistTakeNote extends Activity{
     	input.requestFocus();
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     	
 	    // finish() only takes effect after onCreate returns, so the listeners below are still
 	    // attached.
@@ -282,7 +282,7 @@ public class PlaylistTakeNote extends Activity{
     private void showKeyboardInLandscape(){
 	    if(getScreenOrientation() != Configuration.ORIENTATION_PORTRAIT && !keyboardFree){
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
     }
        

@@ -128,7 +128,7 @@ public class SavePlaylistDialogActivity extends Activity {
         checkIfIsDebuggable();
 
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         savePlaylistDialogButtonOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class SavePlaylistDialogActivity extends Activity {
     private void showKeyboardInLandscape(){
 	    if(getScreenOrientation() != Configuration.ORIENTATION_PORTRAIT && !keyboardFree){
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
     }
     

@@ -1004,7 +1004,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 								// SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
 								// Every path that closes the search row therefore calls
 								// hideSoftInputFromWindow.
-								imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+								imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 								CustomArrayAdapter adapter;
 								if (show_notes_mode == 0) {
 									List<String> allNoteTitlesForSearchAccordingToFile = new ArrayList<String>();
@@ -2991,7 +2991,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 						renameEditText.setSelection(0, renameEditText.getText().length());
 						renameEditText.requestFocus();
 						InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+						mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 						ImageButton btOK = (ImageButton) renameDialog.findViewById(R.id.renameButtonOK);
 						btOK.setOnClickListener(new View.OnClickListener() {
@@ -3183,7 +3183,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 						renameEditText.setSelection(0, renameEditText.getText().length());
 						renameEditText.requestFocus();
 						InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+						mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 						ImageButton btOK = (ImageButton) renameDialog.findViewById(R.id.renameButtonOK);
 						btOK.setOnClickListener(new View.OnClickListener() {
@@ -3364,7 +3364,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 						renameEditText.setSelection(0, renameEditText.getText().length());
 						renameEditText.requestFocus();
 						InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+						mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 						ImageButton btOK = (ImageButton) renameDialog.findViewById(R.id.renameButtonOK);
 						btOK.setOnClickListener(new View.OnClickListener() {

@@ -153,7 +153,7 @@ public class WidgetTakeNote extends Activity {
 				input.requestFocus();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
-					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 
 				dialogButtonOk.setOnClickListener(new View.OnClickListener() {
@@ -226,9 +226,9 @@ public class WidgetTakeNote extends Activity {
 	}
 
 	private void showKeyboardInLandscape() {
-		if (getScreenOrientation() != 1 && ! keyboardFree) {
+		if (getScreenOrientation() != Configuration.ORIENTATION_PORTRAIT && ! keyboardFree) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 	}
 
