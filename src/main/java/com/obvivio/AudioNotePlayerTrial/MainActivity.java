@@ -7266,7 +7266,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 					if(thread_currentArtist == null)
 					   thread_currentArtist = "undefined";
 										
-					itemObject.setCurrentFileID((int) cur.getInt(cur.getColumnIndex(MediaStore.Audio.Media._ID)));
+					itemObject.setCurrentFileID(cur.getInt(cur.getColumnIndex(MediaStore.Audio.Media._ID)));
 	
 					itemObject.setCurrentFile(thread_currentFile);						
 					itemObject.setCurrentTitle(thread_currentTitle);						
@@ -7278,9 +7278,9 @@ public class MainActivity extends Activity implements TextWatcher, View.OnKeyLis
 						long thread_currentDurationInt = Long.parseLong(thread_currentDuration);			
 						itemObject.setCurrentDuration(utils.milliSecondsToTimer(thread_currentDurationInt));					
 						itemObject.setCurrentAlbum(thread_currentAlbum);
-						itemObject.setCurrentAlbumID((int) cur.getInt(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
+						itemObject.setCurrentAlbumID(cur.getInt(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
 						itemObject.setCurrentArtist(thread_currentArtist);
-						itemObject.setCurrentArtistID((int) cur.getInt(cur.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID)));
+						itemObject.setCurrentArtistID(cur.getInt(cur.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID)));
 						itemObject.setCurrentPlaylist(null);
 						itemObject.setCurrentPlaylistID(-1);
 						itemObject.setCurrentPlaylistChecked(-1);

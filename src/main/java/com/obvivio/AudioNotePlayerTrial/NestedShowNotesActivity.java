@@ -1313,8 +1313,7 @@ public class NestedShowNotesActivity extends Activity {
 			// keeps its previous list.
 			fis = openFileInput(FILENAME);
 			ois = new ObjectInputStream(fis);
-			MyParcelable mj = new MyParcelable();
-			mj = (MyParcelable) ois.readObject();
+			MyParcelable mj = (MyParcelable) ois.readObject();
 			List<MyListClass> tempList = mj.getArrList();
 			NestedShowNotesActivity.poleList = tempList;
 		} catch (Exception e) {

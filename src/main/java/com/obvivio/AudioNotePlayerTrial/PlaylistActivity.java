@@ -6118,8 +6118,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		try{
 			FileInputStream fis = openFileInput("file3.txt");
 			ObjectInputStream ois = new ObjectInputStream(fis);
-			MyParcelable object = new MyParcelable();
-			object = (MyParcelable)ois.readObject();
+			MyParcelable object = (MyParcelable) ois.readObject();
 			poleList = object.getArrList();
 		}catch(Exception e){}
 	}

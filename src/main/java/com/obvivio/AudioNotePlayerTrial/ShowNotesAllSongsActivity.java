@@ -1597,7 +1597,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 
 					Bundle savedInstanceStateBundle = new Bundle();
 					savedInstanceStateBundle = (Bundle)view.getTag();
-					final String notes_add_current_file = (String) savedInstanceStateBundle.getString("current_file");
+					final String notes_add_current_file = savedInstanceStateBundle.getString("current_file");
 
 					btOK.setOnClickListener(new OnClickListener() {
 						@Override
@@ -2004,9 +2004,9 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 					Bundle savedInstanceStateBundle = new Bundle();
 					savedInstanceStateBundle = (Bundle) v.getTag();
 					Intent intent = new Intent(ShowNotesAllSongsActivity.this, NestedShowNotesActivity.class);
-					intent.putExtra("current_file", (String) savedInstanceStateBundle.getString("current_file"));
+					intent.putExtra("current_file", savedInstanceStateBundle.getString("current_file"));
 					intent.putExtra("seekbar_progress", savedInstanceStateBundle.getDouble("seekbar_progress"));
-					intent.putExtra("current_note", (String) savedInstanceStateBundle.getString("current_note"));
+					intent.putExtra("current_note", savedInstanceStateBundle.getString("current_note"));
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// Request code 2 identifies the nested notes screen's result.
 					startActivityForResult(intent, 2);
@@ -2814,9 +2814,7 @@ public class ShowNotesAllSongsActivity extends Activity implements TextWatcher,
 	        	   FileInputStream fis = openFileInput("file3.txt");
 				   try {
 				   ObjectInputStream ois = new ObjectInputStream(fis);
-				   @SuppressWarnings("unused")
-				MyParcelable object= new MyParcelable();
-				   object=(MyParcelable)ois.readObject();
+				   MyParcelable object = (MyParcelable) ois.readObject();
 				   poleList=object.getArrList();
 				   } finally {
 				   fis.close();

@@ -4395,9 +4395,7 @@ public class SoundRecorderActivity extends Activity implements TextWatcher{
 			try {
 				ObjectInputStream ois = new ObjectInputStream(fis);
 
-				@SuppressWarnings("unused")
-				MyParcelable object = new MyParcelable();
-				object = (MyParcelable) ois.readObject();
+				MyParcelable object = (MyParcelable) ois.readObject();
 				poleList = object.getArrList();
 			} finally {
 				fis.close();

@@ -421,9 +421,7 @@ public class NotificationTakeNote extends Activity{
 			FileInputStream fis = openFileInput(FILENAME);
 			try {
 			ObjectInputStream ois = openNoteStream(fis);
-			MyParcelable myParcelable = new MyParcelable();
-
-			myParcelable = (MyParcelable) ois.readObject();
+			MyParcelable myParcelable = (MyParcelable) ois.readObject();
 			poleList = myParcelable.getArrList();
 			} finally {
 				fis.close();
@@ -464,9 +462,7 @@ public class NotificationTakeNote extends Activity{
 		    	   FileInputStream fis = new FileInputStream(file);
 		           try {
 		           ObjectInputStream ois = openNoteStream(fis);
-		           MyParcelable myParcelable = new MyParcelable();
-
-		           myParcelable = (MyParcelable) ois.readObject();
+		           MyParcelable myParcelable = (MyParcelable) ois.readObject();
 		           poleList = myParcelable.getArrList();
 		           } finally {
 		        	   fis.close();

@@ -1085,8 +1085,7 @@ public class MainService extends Service {
 		try {
 			FileInputStream fis = currentContext.openFileInput(FILENAME);
 			ObjectInputStream ois = new ObjectInputStream(fis);
-			MyParcelable object = new MyParcelable();
-			object = (MyParcelable) ois.readObject();
+			MyParcelable object = (MyParcelable) ois.readObject();
 			ois.close();
 			poleList = object.getArrList();
 	    } catch (Exception e) {

@@ -1882,8 +1882,7 @@ public class WidgetUpdateMusicService extends Service {
     	try{
 	        fis = currentContext.openFileInput(FILENAME);
 	        ObjectInputStream ois = new ObjectInputStream(fis);
-	        MyParcelable object = new MyParcelable();
-	        object = (MyParcelable) ois.readObject();
+	        MyParcelable object = (MyParcelable) ois.readObject();
 	        poleList = object.getArrList();
         }catch(Exception e){
         }finally{

@@ -254,9 +254,7 @@ public class WidgetTakeNote extends Activity {
 			FileInputStream fis = openFileInput(FILENAME);
 			try {
 				ObjectInputStream ois = new ObjectInputStream(fis);
-				@SuppressWarnings("unused")
-				MyParcelable object = new MyParcelable();
-				object = (MyParcelable) ois.readObject();
+				MyParcelable object = (MyParcelable) ois.readObject();
 				poleList = object.getArrList();
 			} finally {
 				fis.close();
@@ -297,9 +295,7 @@ public class WidgetTakeNote extends Activity {
 								return super.resolveClass(desc);
 							}
 						};
-						@SuppressWarnings("unused")
-						MyParcelable object = new MyParcelable();
-						object = (MyParcelable) ois.readObject();
+						MyParcelable object = (MyParcelable) ois.readObject();
 						poleList = object.getArrList();
 					} finally {
 						fis.close();
