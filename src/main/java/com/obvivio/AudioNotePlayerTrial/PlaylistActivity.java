@@ -9212,20 +9212,23 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
                             String[] cols = new String[]{
                                     MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Playlists.Members.PLAY_ORDER
                             };
-                            // the last member's play order is the base for the new one
+                            // The members are written only after the loop, so the query
+                            // still ends at the last member from before it, and the i songs
+                            // before this one go between.
                             Cursor cur = mCR2.query(mUri2, cols, null, null, null);
                             if (cur != null && cur.getCount() > 0) {
                                 cur.moveToLast();
                                 base = cur.getInt(cur.getColumnIndex(MediaStore.Audio.Playlists.Members.PLAY_ORDER));
                             }
+                            base += i;
                             if (cur != null) {
                                 cur.close();
                             }
                             ContentValues mInserts2 = new ContentValues();
                             mInserts2.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, allSongs.get(i).getCurrentFileID());
                             // Pre-increment, so the member row and the TPlaylist built below store
-                            // the same play order, one more than the last member's (a last
-                            // PLAY_ORDER of 4 gives 5, and an empty member list gives 1).
+                            // the same play order (after a last PLAY_ORDER of 4 the songs get 5, 6,
+                            // ..., and after an empty member list 1, 2, ...).
                             mInserts2.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, ++base);
                             mInserts2.put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, _id);
                             mInserts2_list.add(mInserts2);

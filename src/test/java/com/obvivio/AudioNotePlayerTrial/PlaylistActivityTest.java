@@ -285,6 +285,16 @@ public class PlaylistActivityTest {
     }
 
     @Test
+    public void temporaryPlaylistKeepsTheCurrentListsOrder() {
+        PlaylistActivity a = start();
+        a.createTempPlaylist();
+        // the stand-in's members end at play order 9 until the batch is written
+        List<String> members = new ArrayList<String>();
+        for (ContentValues v : inserted) if (v.containsKey("play_order")) members.add(v.get("audio_id") + "@" + v.get("play_order"));
+        assertEquals("[1@10, 2@11]", members.toString());
+    }
+
+    @Test
     public void playerBarPlaysTakesNotesAndShowsThem() {
         PlaylistActivity a = start();
         press(a, 0);
