@@ -39,6 +39,7 @@ import com.obvivio.ServicesTrial.MainService;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -239,8 +240,9 @@ public class NotificationTakeNote extends Activity{
 				else{
 			
 				
-				// The list is loaded only once per instance. Load failures leave the empty list in
-				// place.
+				// The list is loaded only once per instance. A missing notes file leaves the empty
+				// list in place; an unreadable one, with no backup, throws past these catches and
+				// closes the dialog.
 				if(poleList==null){
 					poleList = new ArrayList<MyListClass>();
 					try {
@@ -411,7 +413,8 @@ public class NotificationTakeNote extends Activity{
 	/**
 	 * Replaces poleList with the list stored in the private file. When first is true and the
 	 * result is empty, or the read fails, it tries the external backup instead. poleList must be
-	 * non-null before the call, because the catch path calls isEmpty on it.
+	 * non-null before the call, because the catch path calls isEmpty on it. A private file that
+	 * exists but can't be read throws unless the backup was read.
 	 */
 	@SuppressWarnings("unchecked")
 	protected void loadArrayFile(boolean first) throws OptionalDataException,
@@ -433,6 +436,7 @@ public class NotificationTakeNote extends Activity{
 
 		} catch (Exception ex) {
 			
+			List<MyListClass> unread = poleList;
 			try{
 				if(first==true && poleList.isEmpty()){
 					readFromSDFile();
@@ -441,7 +445,11 @@ public class NotificationTakeNote extends Activity{
 			catch(Exception ex2){
 				
 			}
-			
+			// A notes file that is there but can't be read, with no backup read in its place,
+			// throws on, so that a save can't overwrite both files with the new note alone.
+			if (poleList == unread && !(ex instanceof FileNotFoundException)) {
+				throw new Exception(ex);
+			}
 
 		}
 	}

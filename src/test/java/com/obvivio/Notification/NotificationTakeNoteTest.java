@@ -24,6 +24,7 @@ import com.obvivio.ServicesTrial.MainServiceTest;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.util.List;
@@ -80,6 +81,28 @@ public class NotificationTakeNoteTest {
 		assertEquals(notes.size(), stored(new FileInputStream(backup)).size());
 		assertEquals(3000, db.getAllPolesAccordingToFile("/music/a.mp3", 0, false).get(0).getCurrentTimePositionValue(), 0);
 		assertEquals(1, MainActivity.currentListOfNotes.size());
+		MainActivity.player = null;
+	}
+
+	/** A notes file that can't be read, with no backup: the dialog closes as it opens and the file stays. */
+	@SuppressWarnings("unchecked")
+	public static void unreadableNotesFileIsKept(Intent sent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		FileOutputStream out = app.openFileOutput("file3.txt", 0);
+		out.write("not a list".getBytes());
+		out.close();
+		assertTrue(Robolectric.buildActivity((Class<Activity>) Class.forName(sent.getComponent().getClassName()), sent).setup().get().isFinishing());
+		assertEquals(10, app.getFileStreamPath("file3.txt").length());
+		app.deleteFile("file3.txt");
+	}
+
+	@Test
+	public void unreadableNotesFileIsNotOverwrittenByANote() throws Exception {
+		MainActivity.player = new MediaPlayer();
+		MainActivity.player.setDataSource("/music/a.mp3");
+		MainActivity.player.prepare();
+		MainActivity.currentFile = "/music/a.mp3";
+		unreadableNotesFileIsKept(new Intent(app, NotificationTakeNote.class));
 		MainActivity.player = null;
 	}
 
