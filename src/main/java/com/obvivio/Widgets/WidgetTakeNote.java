@@ -37,6 +37,7 @@ import com.obvivio.ServicesTrial.WidgetUpdateMusicService;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
@@ -264,11 +265,16 @@ public class WidgetTakeNote extends Activity {
 				readFromSDFile();
 			}
 		} catch (Exception e) {
+			List<MyListClass> unread = poleList;
 			try {
 				if  ( onCreate && poleList.isEmpty()) {
 					readFromSDFile();
 				}
 			} catch (Exception e1) {
+			}
+			// An unreadable notes file with no backup read throws on, so a save can't overwrite it
+			if (poleList == unread && !(e instanceof FileNotFoundException)) {
+				throw new Exception(e);
 			}
 		}
 	}

@@ -109,6 +109,8 @@ public class WidgetMusicProviderTest {
 	@Test
 	public void takeNoteButtonNotesTheWidgetPlayersPosition() throws Exception {
 		click(R.id.play);
+		click(R.id.takenote);
+		NotificationTakeNoteTest.unreadableNotesFileIsKept(shadowOf(app).getNextStartedActivity());
 		WidgetUpdateMusicService.mediaPlayer.seekTo(7000);
 		click(R.id.takenote);
 		NotificationTakeNoteTest.takeNote(shadowOf(app).getNextStartedActivity(), "verse", "0:07");
