@@ -1909,6 +1909,7 @@ public class NestedShowNotesActivity extends Activity {
 			row.addView(leftDbTextView);
 			row.addView(bar);
 			row.addView(rightHzTextView);
+			((LinearLayout) findViewById(R.id.equalizer)).addView(row);
 		}
 
 		equalizerId = preference.getEqualizerId();

@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.obvivio.Classes.PreferencesSettings;
 import com.obvivio.Databases.DatabaseConnector;
 
 import java.time.Duration;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,5 +81,20 @@ public class NestedShowNotesActivityTest {
         assertTrue(nested.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(nested).getResultCode());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = MainActivityNotesTest.DeviceEqualizer.class)
+    public void equalizerShowsABarForEachBandWhenItIsOn() {
+        String song = "/music/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        new DatabaseConnector(RuntimeEnvironment.getApplication()).recreate();
+        PreferencesSettings preference = new PreferencesSettings(RuntimeEnvironment.getApplication());
+        preference.setIsEqualizerAvailable(true);
+        preference.setIsEqualizerVisible(true);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), NestedShowNotesActivity.class).putExtra("current_file", song)
+                .putExtra("seekbar_progress", 0.0).putExtra("current_note", "");
+        Activity nested = Robolectric.buildActivity(NestedShowNotesActivity.class, start).setup().get();
+        assertEquals(5, ((ViewGroup) nested.findViewById(R.id.equalizer)).getChildCount());
     }
 }
